@@ -124,7 +124,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onClick(View button) {
                     // The user level defaults to 1 when nothing has been saved.
-                    UpgradeHelper.startPurchase(getActivity(), ((MainActivityFragment)getActivity()).getFragmentHost(), MainActivityFragment.inAppOption, MainActivityFragment.purchaseEnabled, null, AppUtils.getPreferences(getActivity()).getInt("savedUserLevel", 1), rootView);
+                    UpgradeHelper.startPurchase(getActivity(), ((MainActivityFragment)getActivity()).getFragmentHost(), MainActivityFragment.proFlagPrimary, MainActivityFragment.purchaseEnabled, null, AppUtils.getPreferences(getActivity()).getInt("savedUserLevel", 1), rootView);
                 }
             });
 
@@ -166,9 +166,8 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 
         showRowMenu(ctl);
 
-        // Returning false leaves the long press unconsumed, so the framework may still deliver a
-        // normal click to onClick when the touch ends.
-        return false;
+        // Returning true consumes the long press, so no normal click follows when the touch ends.
+        return true;
     }
 
     @Override
@@ -187,6 +186,6 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
     public void onStart() {
         super.onStart();
 
-         MainActivityFragment.setScreenName(getActivity(),getResources().getString(R.string.screenCombinations));
+         MainActivityFragment.setScreenName(getActivity(),getResources().getString(R.string.screenAllocations));
     }
 }

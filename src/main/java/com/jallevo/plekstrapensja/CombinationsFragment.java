@@ -119,7 +119,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onClick(View button){
                     // A missing saved user level is read as 1.
-                    UpgradeHelper.startPurchase(getActivity(),((MainActivityFragment)getActivity()).getFragmentHost(),MainActivityFragment.inAppOption,MainActivityFragment.purchaseEnabled,null,AppUtils.getPreferences(getActivity()).getInt("savedUserLevel",1),rootView);
+                    UpgradeHelper.startPurchase(getActivity(),((MainActivityFragment)getActivity()).getFragmentHost(),MainActivityFragment.proFlagPrimary,MainActivityFragment.purchaseEnabled,null,AppUtils.getPreferences(getActivity()).getInt("savedUserLevel",1),rootView);
                 }
             });
 
@@ -160,9 +160,9 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 
         showRowMenu(ctl);
 
-        // Returning false does not consume the long press, so a normal click may still reach
-        // onClick when the touch is released.
-        return false;
+        // Returning true consumes the long press, so no normal click follows when the touch is
+        // released.
+        return true;
     }
 
 

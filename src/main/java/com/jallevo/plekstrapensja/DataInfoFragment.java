@@ -52,7 +52,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
                         // and a long toast shows the title and the message joined by a line break.
                         if (networkHelper.isConnected()) {
 
-                            ((MainActivityFragment)getActivity()).startInternetUpdate(getActivity(), dataManager,  (Button)rootView.findViewById(R.id.btnBackup),  (Button)rootView.findViewById(R.id.btnRestore),  (Button)rootView.findViewById(R.id.btnDeleteUserArchive));
+                            ((MainActivityFragment)getActivity()).fetchDrawDataWithButtons(getActivity(), dataManager,  (Button)rootView.findViewById(R.id.btnBackup),  (Button)rootView.findViewById(R.id.btnRestore),  (Button)rootView.findViewById(R.id.btnDeleteUserArchive));
                         } else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.noInternetTitle) + "\n" + getResources().getString(R.string.noInternetMsg), Toast.LENGTH_LONG).show();
                         }
@@ -98,9 +98,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
         // returns, so onClick always finds dataManager set.
         dataManager = new BackupManager(act, "jallevo.plekstrapensja.db", MainActivityFragment.settings, rootView, NumbersScreenFactory.useCompactLayout);
 
-        // initButtons gets the same three buttons that onClick later hands to backup and
-        // startInternetUpdate.
-        dataManager.initButtons(btnBackup, btnRestore, btnDeleteArchive);
+        // refreshButtons gets the same three buttons that onClick later hands to backup and
+        // fetchDrawDataWithButtons.
+        dataManager.refreshButtons(btnBackup, btnRestore, btnDeleteArchive);
 
         BackupManager.showDataInfo(act,rootView,"https://drawdata.example",MainActivityFragment.getPushToken());
 

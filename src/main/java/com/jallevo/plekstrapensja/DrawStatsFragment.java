@@ -23,7 +23,7 @@ import com.jallevo.educatednumbers.AppUtils;
 import com.jallevo.educatednumbers.DataExporter;
 import com.jallevo.educatednumbers.DrawList;
 import com.jallevo.educatednumbers.DrawListListener;
-import com.jallevo.educatednumbers.MessageDialog;
+import com.jallevo.educatednumbers.DialogHelper;
 import com.jallevo.educatednumbers.StatsSettings;
 
 import java.util.Map;
@@ -59,7 +59,7 @@ public class DrawStatsFragment extends Fragment implements
         // The task receives this fragment as its listener, so its results come back to
         // onDrawsResult.
         AsyncTask pricesTask = new DrawList.LoadTask(getActivity(), MainActivityFragment.settings, "jallevo.plekstrapensja.db", "https://drawdata.example", rootView, this, MainActivityFragment.getDrawerItems(), MainActivityFragment.getDrawerList(),
-                MainActivityFragment.hasPushToken(), MainActivityFragment.purchaseEnabled, MainActivityFragment.statsChosen, MainActivityFragment.inAppOption, statsEnabled, NumbersScreenFactory.useCompactLayout);
+                MainActivityFragment.hasPushToken(), MainActivityFragment.purchaseEnabled, MainActivityFragment.statsChosen, MainActivityFragment.proFlagPrimary, statsEnabled, NumbersScreenFactory.useCompactLayout);
         // THREAD_POOL_EXECUTOR lets this load run alongside other tasks instead of waiting behind
         // them on the serial executor; the parameter array is {0,30} followed by two nulls.
         pricesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][]{new int[] {0,30},null,null});
@@ -89,7 +89,7 @@ public class DrawStatsFragment extends Fragment implements
 
         NumbersScreenFactory.applyLayout(MainActivityFragment.settings,MainActivityFragment.adHelper, rootView, 3);
 
-        DrawList.setupView(getActivity(),MainActivityFragment.settings,rootView, MainActivityFragment.inAppOption, MainActivityFragment.displayOption,statsEnabled);
+        DrawList.setupView(getActivity(),MainActivityFragment.settings,rootView, MainActivityFragment.proFlagPrimary, MainActivityFragment.proFlagSecondary,statsEnabled);
 
         SharedPreferences usrSetUpPrefs = AppUtils.getPreferences(getActivity());
 
@@ -102,7 +102,7 @@ public class DrawStatsFragment extends Fragment implements
             loadDraws();
         }
         else{
-            MessageDialog.show(getActivity(),getString(R.string.noDataChosenMsg));
+            DialogHelper.showMessageDialog(getActivity(),null,getString(R.string.noDataChosenMsg),R.drawable.warning,getString(R.string.wordAcceptValueWindowButton));
         }
 
         return rootView;

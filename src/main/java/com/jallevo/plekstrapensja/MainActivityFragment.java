@@ -44,17 +44,16 @@ import com.jallevo.educatednumbers.AppHelper;
 import com.jallevo.educatednumbers.BillingHelper;
 import com.jallevo.educatednumbers.DeviceHelper;
 import com.jallevo.educatednumbers.DialogHelper;
-import com.jallevo.educatednumbers.DrawDateFormatter;
+import com.jallevo.educatednumbers.DateUtils;
 import com.jallevo.educatednumbers.DrawViewHelper;
 import com.jallevo.educatednumbers.ExtendedStats;
 import com.jallevo.educatednumbers.FragmentHost;
 import com.jallevo.educatednumbers.NavDrawerItem;
 import com.jallevo.educatednumbers.NavDrawerListAdapter;
-import com.jallevo.educatednumbers.PurchaseDialog;
 import com.jallevo.educatednumbers.ServerClient;
 import com.jallevo.educatednumbers.TitleHelper;
+import com.jallevo.educatednumbers.UpgradeHelper;
 import com.jallevo.educatednumbers.ViewHelper;
-import com.jallevo.educatednumbers.WakeLocker;
 import com.jallevo.educatednumbers.stats.StatsRefreshTask;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -72,7 +71,7 @@ import org.json.JSONObject;
 public class MainActivityFragment extends AppCompatActivity implements FragmentHost, View.OnClickListener {
 
     static public String versionNumber;
-    static public com.jallevo.educatednumbers.AppSettings settings;
+    static public com.jallevo.educatednumbers.ScreenState settings;
     SQLiteDatabase database;
     ViewHelper viewHelper;
     private String[] navItems;
@@ -96,6 +95,20 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     private static FirebaseAnalytics analytics;
 
     static public boolean purchaseEnabled = false;
+
+    /**
+     * Push broadcasts refresh the draw view of the current screen and the drawer counts.
+     */
+    private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment current = (defaultFragment == null) ? getFragmentManager().findFragmentById(R.id.frame_container) : defaultFragment;
+            DrawViewHelper.refreshDrawView(MainActivityFragment.this, settings, "jallevo.plekstrapensja.db",
+                    (current == null) ? null : current.getView(), getFragmentHost(), statsChosen);
+            AppHelper.refreshDrawer(context, settings, "jallevo.plekstrapensja.db",
+                    getDrawerItems(), getDrawerList(), "", "");
+        }
+    };
 
     /**
      * A check-box restore runs the filters as a background task. Any other restore applies them
@@ -249,9 +262,9 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                     result.drawIds = "";
                 }
             } catch (SQLiteException e) {
-                com.jallevo.educatednumbers.CommonUtils.logError("GetDrawData SQLiteException", e.toString());
+                com.jallevo.educatednumbers.CommonUtils.log("GetDrawData SQLiteException", e.toString());
             } catch (JSONException e) {
-                com.jallevo.educatednumbers.CommonUtils.logError("GetDrawData JSONException", e.toString());
+                com.jallevo.educatednumbers.CommonUtils.log("GetDrawData JSONException", e.toString());
             }
             // The database is closed on every path, including after a caught exception, because
             // the catches do not return early.
@@ -320,8 +333,8 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                                                         R.string.checkForDrawsUpdateSuccess),
                                         result.drawIds
                                                 + ", "
-                                                + DrawDateFormatter
-                                                .format(
+                                                + DateUtils
+                                                .formatDrawDate(
                                                         result.drawDate)),
                         Toast.LENGTH_LONG).show();
             }
@@ -407,7 +420,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     }
 
     @Override
-    public void setAdOptions(com.jallevo.educatednumbers.AppSettings.AdOptions adOptions) {
+    public void setAdOptions(com.jallevo.educatednumbers.ScreenState.AdOptions adOptions) {
         settings.adOptions = adOptions;
     }
 
@@ -454,7 +467,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
         // The main fragment view is passed only while the main fragment exists.
         settings = AppHelper.upgradeSettings(this.getApplicationContext(), settings
-                , (new SettingsFactory()).create(userProductLevel,this.getApplicationContext(),this)
+                , (new NumbersScreenFactory()).createScreenState(userProductLevel,this.getApplicationContext(),this)
                 , userProductLevel
                 , getContentView()
                 , ((defaultFragment == null) ? null : mainFragmentView)
@@ -481,7 +494,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      * the normal screens.
      */
     void selectNavItem(int position) {
-        getActionBarCompat().A(titleText);
+        getActionBarCompat().setTitle(titleText);
         int oldPosition = AppHelper.getSelectedNavPosition(this, getActionBarCompat());
         // Choosing the item that is already selected re-creates nothing. The list still updates
         // its checked item and the drawer still closes.
@@ -555,7 +568,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
                             case 3:
                                 AppHelper.showFragment(this, getFragmentManager(),
-                                        new GroupsFragment());
+                                        new DrawStatsFragment());
                                 break;
 
                             case 10:
@@ -570,12 +583,12 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
                             case 5:
                                 AppHelper.showFragment(this, getFragmentManager(),
-                                        new ExtendedStatisticsFragment());
+                                        new AllocationsFragment());
                                 break;
 
                             case 6:
                                 AppHelper.showFragment(this, getFragmentManager(),
-                                        new BlackListFragment());
+                                        new CombinationsFragment());
                                 break;
 
                             case 8:
@@ -590,7 +603,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
                             case 9:
                                 AppHelper.showFragment(this, getFragmentManager(),
-                                        new ToolsFragment());
+                                        new DataInfoFragment());
                                 break;
 
 
@@ -708,10 +721,10 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                         // The extended main views are made visible before the settings are
                         // replaced. Their lists come from the current settings object.
                         if ((defaultFragment != null) && (mainFragmentView != null) )
-                            DrawViewHelper.setViewsVisibility(mainFragmentView
+                            AppHelper.setViewsVisibility(mainFragmentView
                                     , settings.display.mainExtendedViews, 0, settings.display.mainExtendedViewGroups);
 
-                        settings = (new SettingsFactory()).create(AppHelper.resolveProductLevel(this.getApplicationContext()
+                        settings = (new NumbersScreenFactory()).createScreenState(AppHelper.resolveProductLevel(this.getApplicationContext()
                                 , 3, false), this.getApplicationContext(), this);
 
                         settings.generation.numbersToGenerate = currentSmall;
@@ -738,10 +751,10 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                         View tfc = getContentView();
                         AppHelper.setViewsVisibility(tfc, settings.display.filterExtendedViews, 0, settings.display.filterExtendedViewGroups);
                         if ((defaultFragment != null) && (mainFragmentView != null) )
-                            DrawViewHelper.setViewsVisibility(mainFragmentView
+                            AppHelper.setViewsVisibility(mainFragmentView
                                     , settings.display.mainExtendedViews, 0, settings.display.mainExtendedViewGroups);
 
-                        settings = (new SettingsFactory()).create(AppHelper.resolveProductLevel(this.getApplicationContext()
+                        settings = (new NumbersScreenFactory()).createScreenState(AppHelper.resolveProductLevel(this.getApplicationContext()
                                 , 4, false), this.getApplicationContext(), this);
 
                         settings.generation.numbersToGenerate = currentSmall;
@@ -937,7 +950,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
         // A rewarded video grants the fixed product list directly, without going through billing.
         if (commingFromAdMobRewardedVideo)
-            applyPurchases(com.jallevo.educatednumbers.AppSettings.REWARDED_VIDEO_PRODUCTS);
+            applyPurchases(com.jallevo.educatednumbers.ScreenState.REWARDED_VIDEO_PRODUCTS);
         else {
             // Billing is used only after it has reported itself enabled. Otherwise the user gets a
             // failure toast.
@@ -958,7 +971,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         // The dialog is given the saved level, defaulting to 1, so it can reflect what is already
         // owned.
         userProductLevel = sp.getInt("savedUserLevel", 1);
-        PurchaseDialog.show(this, getFragmentHost(), proFlagPrimary, purchaseEnabled, null, userProductLevel
+        UpgradeHelper.startPurchase(this, getFragmentHost(), proFlagPrimary, purchaseEnabled, null, userProductLevel
                 , v);
     }
 
@@ -975,7 +988,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         super.onCreate(savedInstanceState);
 
         boolean[] proValues = com.jallevo.educatednumbers.CommonUtils.readProFlags(
-                this, SettingsFactory.proKeys);
+                this, NumbersScreenFactory.proKeys);
         proFlagPrimary = proValues[0];
         proFlagSecondary = proValues[1];
 
@@ -1008,10 +1021,10 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
             versionDescr = com.jallevo.educatednumbers.CommonUtils.buildVersionDescription(this,
                     versionDescr, versionNumber);
             int userProductLevel = 4;
-            settings = (new SettingsFactory()).create(AppHelper.resolveProductLevel(getApplicationContext(), userProductLevel, false), getApplicationContext(), this);
+            settings = (new NumbersScreenFactory()).createScreenState(AppHelper.resolveProductLevel(getApplicationContext(), userProductLevel, false), getApplicationContext(), this);
         } else {
             int userProductLevel = sp.getInt("savedUserLevel", 1);
-            settings = (new SettingsFactory()).create(AppHelper.resolveProductLevel(getApplicationContext()
+            settings = (new NumbersScreenFactory()).createScreenState(AppHelper.resolveProductLevel(getApplicationContext()
                     , userProductLevel, false)
                     , getApplicationContext(), this);
 
@@ -1085,8 +1098,8 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         if (savedInstanceState == null) {
             drawerToggle.setDrawerIndicatorEnabled(false);
             drawerLayout.closeDrawer(leftDrawer);
-            getActionBarCompat().A(titleText);
-            AppHelper.setSubtitleText(getActionBarCompat(), new SpannableString(""));
+            getActionBarCompat().setTitle(titleText);
+            AppHelper.setSubtitle(getActionBarCompat(), new SpannableString(""));
             Fragment startFragment = new StartFragment();
 
             Bundle args = AppHelper.buildStartArguments(this, settings, "jallevo.plekstrapensja.db", drawerItems, drawerList, getIntent().getExtras());
@@ -1106,12 +1119,26 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("savedFilters", AppHelper.readFilters(getViewHelper(),
+                new com.jallevo.educatednumbers.FilterSet(settings), false).toSavedString());
+    }
+
+    /**
+     * The apply button of the filter drawer closes it, which re-applies the filters.
+     */
+    @Override
+    public void onClick(View v) {
+        toggleDrawer();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
-    @Override
     protected void onDestroyHelperPlaceholder() {
     }
 

@@ -1,7 +1,7 @@
 /*
  * Receives push messages, and for those that carry a JSON payload under the data key "jsonMessage"
  * it parses the payload and then does one of two things: it stores a new draw and may notify the
- * user, or it shows a plain message notification. Draw payloads are written through DrawDataWriter
+ * user, or it shows a plain message notification. Draw payloads are written through DrawJsonParser
  * into the app database. This happens only while the "usrChooseStats" preference is on (default
  * true), and the write is retried up to five times on SQLite errors. A refreshed push token is
  * logged and registered through PushNotifications.
@@ -95,8 +95,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // The database is opened again on every attempt, so a failed pass never
                         // reuses a handle from the previous one.
                         SQLiteDatabase db = AppUtils.openDatabase(ctx,MainActivityFragment.settings,"jallevo.plekstrapensja.db");
-                        DrawDataWriter writer = new DrawDataWriter(db);
-                        DrawDataWriter.Result drawResult = writer.insert(jsonObject);
+                        DrawJsonParser writer = new DrawJsonParser(db);
+                        DrawJsonParser.DrawResult drawResult = writer.parseDraw(jsonObject);
                         db.close();
 
                         if (jsonObject.optBoolean("generateNotification")) {

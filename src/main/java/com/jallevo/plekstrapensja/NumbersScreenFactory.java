@@ -28,6 +28,11 @@ public class NumbersScreenFactory {
      */
     public static boolean useCompactLayout = false;
 
+    /**
+     * Preference keys of the two pro flags, read in this order at start.
+     */
+    static final String[] proKeys = new String[]{"inAppOption", "displayOption"};
+
     NumbersScreenFactory(){
 
     }

@@ -1,0 +1,447 @@
+/*
+ * Screen helpers of the activity: fragments, the drawer, the toolbar, product levels, the filters
+ * with the ticket generation, and the import of draw data.
+ */
+package com.jallevo.educatednumbers;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.jallevo.educatednumbers.stats.StatsRefreshTask;
+import com.jallevo.plekstrapensja.DrawJsonParser;
+import com.jallevo.plekstrapensja.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class AppHelper {
+
+    private static final Random random = new Random();
+
+    public static void showFragment(Activity activity, FragmentManager fm, Fragment fragment) {
+        commitTransaction(activity, fm.beginTransaction().replace(R.id.frame_container, fragment));
+    }
+
+    /**
+     * A finishing activity takes no more screens.
+     */
+    public static void commitTransaction(Activity activity, FragmentTransaction transaction) {
+        if (!activity.isFinishing())
+            transaction.commitAllowingStateLoss();
+    }
+
+    public static void setSubtitle(ActionBar actionBar, CharSequence subtitle) {
+        actionBar.setSubtitle(subtitle);
+    }
+
+    /**
+     * The drawer position whose title the subtitle shows, -1 for any other subtitle.
+     */
+    public static int getSelectedNavPosition(Activity activity, ActionBar actionBar) {
+        CharSequence subtitle = actionBar.getSubtitle();
+        String[] items = activity.getResources().getStringArray(R.array.nav_drawer_items);
+        for (int i = 0; (subtitle != null) && (i < items.length); i++)
+            if (Html.fromHtml(items[i]).toString().equals(subtitle.toString()))
+                return i;
+        return -1;
+    }
+
+    public static ArrayList<NavDrawerItem> buildDrawerItems(String[] titles, TypedArray icons) {
+        ArrayList<NavDrawerItem> items = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++)
+            items.add(new NavDrawerItem(titles[i], icons.getResourceId(i, -1)));
+        icons.recycle();
+        return items;
+    }
+
+    /**
+     * Item 3, the draw list, counts the stored draws; items 1 and 2 show the given counter texts.
+     */
+    public static void refreshDrawer(Context ctx, ScreenState settings, String dbName,
+                                     ArrayList<NavDrawerItem> items, ListView list,
+                                     String selectionCount, String filterCount) {
+        SQLiteDatabase db = CommonUtils.openDatabase(ctx, settings, dbName);
+        long draws = DrawViewHelper.countDraws(db);
+        db.close();
+        items.get(1).count = selectionCount;
+        items.get(2).count = filterCount;
+        items.get(3).count = String.valueOf(draws);
+        ((NavDrawerListAdapter) list.getAdapter()).notifyDataSetChanged();
+    }
+
+    /**
+     * The toggle shows the first drawer title while the left drawer is open and the app title
+     * otherwise.
+     */
+    public static ActionBarDrawerToggle createDrawerToggle(Activity activity, final ActionBar actionBar,
+                                                           Toolbar toolbar, ListView list,
+                                                           NavDrawerListAdapter adapter,
+                                                           final SpannableString titleText,
+                                                           final String drawerTitle,
+                                                           DrawerLayout drawerLayout,
+                                                           final LinearLayout rightDrawer,
+                                                           ViewHelper vh, ScreenState settings,
+                                                           View contentView) {
+        list.setAdapter(adapter);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar,
+                R.string.app_name, R.string.app_name) {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                if (drawerView != rightDrawer)
+                    actionBar.setTitle(Html.fromHtml(drawerTitle));
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                actionBar.setTitle(titleText);
+            }
+        };
+        drawerLayout.addDrawerListener(toggle);
+        return toggle;
+    }
+
+    /**
+     * The start screen's arguments: the notification extras, if any, and whether no draw is
+     * stored yet. The drawer counts are brought up to date on the way.
+     */
+    public static Bundle buildStartArguments(Activity activity, ScreenState settings, String dbName,
+                                             ArrayList<NavDrawerItem> items, ListView list,
+                                             Bundle extras) {
+        Bundle args = (extras == null) ? new Bundle() : new Bundle(extras);
+        SQLiteDatabase db = CommonUtils.openDatabase(activity, settings, dbName);
+        args.putBoolean("noDrawsStored", DrawViewHelper.countDraws(db) == 0);
+        db.close();
+        refreshDrawer(activity, settings, dbName, items, list, "", "");
+        return args;
+    }
+
+    /**
+     * The latest draw of the main screen shows only with statistics chosen.
+     */
+    public static void applyStatsChoice(Activity activity, ScreenState settings, ViewHelper vh,
+                                        SharedPreferences sp) {
+        View latest = activity.findViewById(R.id.tvLatestDraw);
+        if (latest != null)
+            latest.setVisibility(sp.getBoolean("usrChooseStats", true) ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Extended statistics carry nothing to apply yet.
+     */
+    public static void applyExtendedStats(Activity activity, ScreenState settings, ViewHelper vh,
+                                          ExtendedStats extendedStats, View view) {
+    }
+
+    public static int getAdCounter(Context ctx, String key) {
+        return CommonUtils.getPreferences(ctx).getInt((key == null) ? "adCounter" : key, 0);
+    }
+
+    /**
+     * Levels run from 1 to 4; anything else is brought into that range.
+     */
+    public static int resolveProductLevel(Context ctx, int level, boolean logLevel) {
+        int resolved = Math.max(1, Math.min(4, level));
+        if (logLevel)
+            CommonUtils.log("AppHelper", "product level " + resolved);
+        return resolved;
+    }
+
+    /**
+     * The new settings keep the generation counts and the ad choice of the old ones; the extended
+     * views of the level show and, from level 2, the ad containers hide.
+     */
+    public static ScreenState upgradeSettings(Context ctx, ScreenState oldSettings, ScreenState newSettings,
+                                              int level, View contentView, View mainView,
+                                              LinearLayout adContainerLeft, LinearLayout adContainerRight,
+                                              boolean showAds) {
+        newSettings.generation.numbersToGenerate = oldSettings.generation.numbersToGenerate;
+        newSettings.generation.jokersToGenerate = oldSettings.generation.jokersToGenerate;
+        newSettings.display.adsEnabled = oldSettings.display.adsEnabled && (level < 2);
+        if (ScreenLayouts.hasExtendedFilters(newSettings))
+            setViewsVisibility(contentView, newSettings.display.filterExtendedViews, View.VISIBLE, newSettings.display.filterExtendedViewGroups);
+        if ((mainView != null) && ScreenLayouts.hasExtendedStats(newSettings))
+            setViewsVisibility(mainView, newSettings.display.mainExtendedViews, View.VISIBLE, newSettings.display.mainExtendedViewGroups);
+        if (level >= 2)
+            setContainersVisibility(adContainerLeft, adContainerRight, showAds);
+        return newSettings;
+    }
+
+    public static void updateAdContainers(Activity activity, LinearLayout adContainerLeft,
+                                          LinearLayout adContainerRight, boolean visible) {
+        setContainersVisibility(adContainerLeft, adContainerRight, visible);
+    }
+
+    private static void setContainersVisibility(LinearLayout left, LinearLayout right, boolean visible) {
+        for (LinearLayout container : new LinearLayout[]{left, right})
+            if (container != null)
+                container.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Each listed view and group found under the root gets the visibility; a null list changes
+     * nothing.
+     */
+    public static void setViewsVisibility(View root, List<Integer> views, int visibility, List<Integer> groups) {
+        for (List<Integer> ids : Arrays.asList(views, groups)) {
+            if (ids == null)
+                continue;
+            for (int id : ids) {
+                View v = root.findViewById(id);
+                if (v != null)
+                    v.setVisibility(visibility);
+            }
+        }
+    }
+
+    /**
+     * The filter drawer starts at the generation counts of the settings; its apply button goes to
+     * the listener.
+     */
+    public static void initViews(ScreenState settings, ViewHelper vh, View.OnClickListener listener) {
+        vh.smallBigSeekBar.setMax(settings.config.pickedNumbers);
+        vh.smallBigJokerSeekBar.setMax(settings.config.pickedNumbers);
+        applyFiltersToView(settings, new FilterSet(settings), vh);
+        vh.root.findViewById(R.id.btnApplyFilters).setOnClickListener(listener);
+        if (ScreenLayouts.hasExtendedFilters(settings))
+            setViewsVisibility(vh.root, settings.display.filterExtendedViews, View.VISIBLE, settings.display.filterExtendedViewGroups);
+    }
+
+    public static FilterSet parseFilters(ScreenState settings, String savedFilters, boolean isCheckBoxFragment) {
+        return FilterSet.fromSavedString(settings, savedFilters);
+    }
+
+    public static FilterSet readFilters(ViewHelper vh, FilterSet filter, boolean newTickets) {
+        filter.smallCount = vh.smallBigSeekBar.getProgress();
+        filter.oddCount = vh.smallBigJokerSeekBar.getProgress();
+        filter.newTickets = newTickets;
+        return filter;
+    }
+
+    public static void applyFiltersToView(ScreenState settings, FilterSet filter, ViewHelper vh) {
+        vh.smallBigSeekBar.setProgress(filter.smallCount);
+        vh.smallBigJokerSeekBar.setProgress(filter.oddCount);
+    }
+
+    /**
+     * A new ticket is made when asked for, or when the current one does not meet the filters.
+     */
+    public static void runFilters(Activity activity, ScreenState settings, View mainView, FilterSet filter,
+                                  boolean extendedFilters) {
+        ViewHelper vh = ((TextViewHelper) activity).getViewHelper();
+        int[] current = vh.getTicket();
+        if (filter.newTickets || (current.length == 0)
+                || (countSmall(settings, current) != filter.smallCount) || (countOdd(current) != filter.oddCount))
+            setTicket(vh, generateTicket(settings.config, filter.smallCount, filter.oddCount, random),
+                    1 + random.nextInt(settings.config.groupSize));
+        showTicket(vh, mainView);
+    }
+
+    /**
+     * pickedNumbers distinct numbers of 1..maxNumber, ascending, holding exactly smallCount numbers
+     * up to maxNumber / 2 and oddCount odd numbers; where no such ticket exists, any ticket.
+     */
+    static int[] generateTicket(ScreenState.Config config, int smallCount, int oddCount, Random rnd) {
+        int half = config.maxNumber / 2;
+        // pools: small odd, small even, big odd, big even
+        List<List<Integer>> pools = new ArrayList<>();
+        for (int p = 0; p < 4; p++)
+            pools.add(new ArrayList<Integer>());
+        for (int n = 1; n <= config.maxNumber; n++)
+            pools.get((n <= half ? 0 : 2) + (n % 2 == 1 ? 0 : 1)).add(n);
+        int picked = config.pickedNumbers;
+        List<Integer> choices = new ArrayList<>();
+        for (int smallOdd = 0; smallOdd <= Math.min(smallCount, oddCount); smallOdd++) {
+            int[] take = {smallOdd, smallCount - smallOdd, oddCount - smallOdd, picked - smallCount - oddCount + smallOdd};
+            boolean fits = true;
+            for (int p = 0; p < 4; p++)
+                fits &= (take[p] >= 0) && (take[p] <= pools.get(p).size());
+            if (fits)
+                choices.add(smallOdd);
+        }
+        List<Integer> ticket = new ArrayList<>();
+        if (choices.isEmpty()) {
+            List<Integer> all = new ArrayList<>();
+            for (int n = 1; n <= config.maxNumber; n++)
+                all.add(n);
+            java.util.Collections.shuffle(all, rnd);
+            ticket.addAll(all.subList(0, picked));
+        } else {
+            int smallOdd = choices.get(rnd.nextInt(choices.size()));
+            int[] take = {smallOdd, smallCount - smallOdd, oddCount - smallOdd, picked - smallCount - oddCount + smallOdd};
+            for (int p = 0; p < 4; p++) {
+                java.util.Collections.shuffle(pools.get(p), rnd);
+                ticket.addAll(pools.get(p).subList(0, take[p]));
+            }
+        }
+        int[] numbers = new int[picked];
+        for (int i = 0; i < picked; i++)
+            numbers[i] = ticket.get(i);
+        Arrays.sort(numbers);
+        return numbers;
+    }
+
+    static int countSmall(ScreenState settings, int[] numbers) {
+        int count = 0;
+        for (int n : numbers)
+            if (n <= settings.config.maxNumber / 2)
+                count++;
+        return count;
+    }
+
+    static int countOdd(int[] numbers) {
+        int count = 0;
+        for (int n : numbers)
+            if (n % 2 == 1)
+                count++;
+        return count;
+    }
+
+    static void setTicket(ViewHelper vh, int[] numbers, int bonusNumber) {
+        vh.ticket = numbers;
+        vh.bonusNumber = bonusNumber;
+    }
+
+    /**
+     * Shows the current ticket in the view's ticket text, if it has one.
+     */
+    public static void showTicket(ViewHelper vh, View view) {
+        TextView tv = (view == null) ? null : (TextView) view.findViewById(R.id.tvGeneratedNumbers);
+        if ((tv == null) || (vh.ticket.length == 0))
+            return;
+        StringBuilder text = new StringBuilder();
+        for (int n : vh.ticket)
+            text.append(n).append(' ');
+        tv.setText(text.append("+ ").append(vh.bonusNumber).toString());
+    }
+
+    /**
+     * Makes a ticket in the background while the filter drawer shows its progress bar. A reset
+     * uses the counts given, any other run those of the filter; the drawer's seek bars then show
+     * the counts used.
+     */
+    public static class FilterTask extends AsyncTask<Void, Void, int[]> {
+        private final ScreenState settings;
+        private final ProgressBar progressBar;
+        private final ScrollView filterContainer;
+        private final View mainView;
+        private final ViewHelper vh;
+        private final FilterSet filter;
+
+        public FilterTask(Activity activity, ScreenState settings, String dbName, DrawerLayout drawerLayout,
+                          LinearLayout leftDrawer, LinearLayout rightDrawer, ProgressBar progressBar,
+                          ScrollView filterContainer, View mainView, ViewHelper vh,
+                          boolean callComesFromMainActivity, Integer viewFragment, int smallBigCount,
+                          int oddEvenCount, FilterSet filter, boolean isResetFilters, List extendedViews) {
+            this.settings = settings;
+            this.progressBar = progressBar;
+            this.filterContainer = filterContainer;
+            this.mainView = mainView;
+            this.vh = vh;
+            this.filter = filter;
+            if (isResetFilters) {
+                filter.smallCount = smallBigCount;
+                filter.oddCount = oddEvenCount;
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+            filterContainer.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected int[] doInBackground(Void... unused) {
+            return generateTicket(settings.config, filter.smallCount, filter.oddCount, random);
+        }
+
+        @Override
+        protected void onPostExecute(int[] numbers) {
+            progressBar.setVisibility(View.GONE);
+            filterContainer.setVisibility(View.VISIBLE);
+            applyFiltersToView(settings, filter, vh);
+            setTicket(vh, numbers, 1 + random.nextInt(settings.config.groupSize));
+            showTicket(vh, mainView);
+        }
+    }
+
+    /**
+     * Stores a JSON array of draws through DrawJsonParser, rebuilds the statistics, then refreshes
+     * the drawer counts and the latest draw. The result is the count of stored draws, null when
+     * the data can't be read.
+     */
+    public static class ImportDataTask extends AsyncTask<Void, Void, Integer> {
+        private final Activity activity;
+        private final ScreenState settings;
+        private final String dbName;
+        private final String drawData;
+        private final View contentView;
+
+        public ImportDataTask(Activity activity, ScreenState settings, String dbName, String serverUrl,
+                              String drawData, String versionNumber, String deviceId, View contentView,
+                              String pushToken, boolean silent) {
+            this.activity = activity;
+            this.settings = settings;
+            this.dbName = dbName;
+            this.drawData = drawData;
+            this.contentView = contentView;
+        }
+
+        @Override
+        protected Integer doInBackground(Void... unused) {
+            SQLiteDatabase db = CommonUtils.openDatabase(activity, settings, dbName);
+            try {
+                JSONArray draws = new JSONArray(drawData);
+                DrawJsonParser parser = new DrawJsonParser(db);
+                db.beginTransaction();
+                for (int i = 0; i < draws.length(); i++)
+                    parser.parseDraw(draws.getJSONObject(i));
+                db.setTransactionSuccessful();
+                db.endTransaction();
+                StatsRefreshTask.rebuildStatistics(db);
+                return draws.length();
+            } catch (JSONException e) {
+                if (db.inTransaction())
+                    db.endTransaction();
+                CommonUtils.log("ImportDataTask", e.toString());
+                return null;
+            } finally {
+                db.close();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Integer stored) {
+            ListView list = (ListView) activity.findViewById(R.id.list_slidermenu);
+            refreshDrawer(activity, settings, dbName, ((NavDrawerListAdapter) list.getAdapter()).items, list, "", "");
+            DrawViewHelper.refreshDrawView(activity, settings, dbName, contentView, (FragmentHost) activity,
+                    CommonUtils.getPreferences(activity).getBoolean("usrChooseStats", true));
+        }
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Push side of the app: registers the push token with the server, shows the draw and message
+ * notifications and tells a running activity through a broadcast.
+ */
+package com.jallevo.educatednumbers;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PushNotifications {
+
+    static final int DRAW_NOTIFICATION = 1;
+    static final int MESSAGE_NOTIFICATION = 0;
+
+    /**
+     * Posts the token in the background.
+     */
+    public static void registerToken(Context ctx, String token, String url, boolean logResponse) {
+        final String address = ServerClient.resolveUrl(ctx, url) + "/register";
+        final JSONObject request = new JSONObject();
+        try {
+            request.put("token", token);
+        } catch (JSONException e) {
+            CommonUtils.log("PushNotifications", e.toString());
+            return;
+        }
+        new Thread(() -> {
+            JSONObject response = ServerClient.post(address, request);
+            if (logResponse)
+                CommonUtils.log("PushNotifications", String.valueOf(response));
+        }).start();
+    }
+
+    public static void showDrawNotification(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
+                                            String content, String title, int icon, long timestamp) {
+        notify(ctx, activityClass, intentName, jsonMessage, DRAW_NOTIFICATION, title, content, icon, timestamp);
+    }
+
+    /**
+     * The message's address goes below its body.
+     */
+    public static void showMessageNotification(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
+                                               String title, String body, String url, int icon) {
+        String text = ((url == null) || (url.length() == 0)) ? body : body + "\n" + url;
+        notify(ctx, activityClass, intentName, jsonMessage, MESSAGE_NOTIFICATION, title, text, icon,
+                System.currentTimeMillis());
+    }
+
+    /**
+     * The notification's tap opens the activity with the payload and the notification id.
+     */
+    private static void notify(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
+                               int notifId, String title, String text, int icon, long timestamp) {
+        NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("draws", title, NotificationManager.IMPORTANCE_DEFAULT));
+        Intent open = new Intent(ctx, activityClass);
+        open.putExtra("jsonMessage", jsonMessage);
+        open.putExtra("notifId", notifId);
+        open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent tap = PendingIntent.getActivity(ctx, notifId, open,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(ctx, "draws")
+                .setSmallIcon(icon)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setStyle(new Notification.BigTextStyle().bigText(text))
+                .setWhen(timestamp)
+                .setAutoCancel(true)
+                .setContentIntent(tap)
+                .build();
+        manager.notify(notifId, notification);
+        ctx.sendBroadcast(new Intent(intentName).setPackage(ctx.getPackageName()));
+    }
+}

@@ -1,0 +1,8 @@
+package com.jallevo.plekstrapensja;
+
+public class AboutFragment extends NavScreenFragment {
+
+    public AboutFragment() {
+        super(12);
+    }
+}

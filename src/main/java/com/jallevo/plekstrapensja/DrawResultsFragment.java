@@ -1,0 +1,8 @@
+package com.jallevo.plekstrapensja;
+
+public class DrawResultsFragment extends NavScreenFragment {
+
+    public DrawResultsFragment() {
+        super(8);
+    }
+}

@@ -1,0 +1,8 @@
+package com.jallevo.plekstrapensja;
+
+public class StatisticsFragment extends NavScreenFragment {
+
+    public StatisticsFragment() {
+        super(4);
+    }
+}

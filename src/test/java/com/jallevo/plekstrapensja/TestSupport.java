@@ -1,0 +1,81 @@
+package com.jallevo.plekstrapensja;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallevo.educatednumbers.AppUtils;
+
+import drawdata.DrawDataServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as the host does, against the draw-data stand-in, and waits for its tasks.
+ */
+class TestSupport {
+
+    static DrawDataServer startServer() throws Exception {
+        DrawDataServer server = DrawDataServer.start(0);
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("serverUrl", server.getUrl()).commit();
+        return server;
+    }
+
+    static ActivityController<MainActivityFragment> launch() {
+        MainActivityFragment.adHelper = null;
+        ActivityController<MainActivityFragment> controller =
+                Robolectric.buildActivity(MainActivityFragment.class).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background tasks go on.
+     */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("condition not met in time");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Every text shown under the view, one a line.
+     */
+    static String visibleText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if ((view instanceof TextView) && (((TextView) view).getText().length() > 0))
+            text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), text);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for androidx.appcompat's ActionBar: Google's Maven repository can't be
+ * reached here; only the members this app calls, shown in a Toolbar.
+ */
+package androidx.appcompat.app;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class ActionBar {
+    private final Toolbar toolbar;
+
+    ActionBar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    public void setTitle(CharSequence title) {
+        toolbar.setTitle(title);
+    }
+
+    public CharSequence getTitle() {
+        return toolbar.getTitle();
+    }
+
+    public void setSubtitle(CharSequence subtitle) {
+        toolbar.setSubtitle(subtitle);
+    }
+
+    public CharSequence getSubtitle() {
+        return toolbar.getSubtitle();
+    }
+}

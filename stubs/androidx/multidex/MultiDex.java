@@ -1,0 +1,16 @@
+/*
+ * Stand-in for androidx.multidex's MultiDex: Google's Maven repository can't be
+ * reached here; only the member this app calls.
+ */
+package androidx.multidex;
+
+import android.content.Context;
+
+public final class MultiDex {
+    private MultiDex() {
+    }
+
+    /** Nothing to do: Android 5.0 and later (ART) load every dex file of an app natively. */
+    public static void install(Context context) {
+    }
+}
