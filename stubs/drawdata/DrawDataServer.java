@@ -1,53 +1,43 @@
 /*
- * Stand-in for the lottery draw-data server the app talks to: that server can't
- * be reached here. Serves the draws in stubs/drawdata/draws.json on 127.0.0.1.
- * JDK classes only, so it also runs alone: java stubs/drawdata/DrawDataServer.java [port]
+ * Stand-in for the draw-data server the app talks to, which can't be reached here. It serves the
+ * draws of stubs/drawdata/draws.json on 127.0.0.1, using JDK classes only, so it also runs alone:
+ * java stubs/drawdata/DrawDataServer.java [port]
  */
 package drawdata;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class DrawDataServer {
-    public static final Path DATA_FILE = Path.of("stubs", "drawdata", "draws.json");
-
-    private static final Pattern OBJECT = Pattern.compile("\\{[^{}]*\\}");
-    private static final Pattern DRAW_ID = Pattern.compile("\"drawID\"\\s*:\\s*(\\d+)");
-    private static final Pattern JSON_VALUE =
-            Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(-?[0-9][0-9.eE+-]*)");
+    private static final Pattern DRAW = Pattern.compile("\\{[^{}]*\"drawID\"\\s*:\\s*(\\d+)[^{}]*\\}");
 
     /** Each handled request as "path body", in order. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpServer server;
-    private final List<String> draws;
+    private final String data;
 
-    private DrawDataServer(HttpServer server, List<String> draws) {
+    private DrawDataServer(HttpServer server, String data) {
         this.server = server;
-        this.draws = draws;
+        this.data = data;
     }
 
     /** Starts on the given port (0 for any free one), reading the data file from the working directory. */
     public static DrawDataServer start(int port) throws IOException {
-        List<String> draws = new ArrayList<>();
-        Matcher m = OBJECT.matcher(Files.readString(DATA_FILE, StandardCharsets.UTF_8));
-        while (m.find()) {
-            draws.add(m.group());
-        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        DrawDataServer s = new DrawDataServer(http, draws);
+        DrawDataServer s = new DrawDataServer(http, Files.readString(Path.of("stubs", "drawdata", "draws.json")));
         http.createContext("/", s::handle);
         http.start();
         return s;
@@ -66,70 +56,39 @@ public final class DrawDataServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            String body;
-            try (InputStream in = exchange.getRequestBody()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            String line = path + " " + body;
-            received.add(line);
-            System.out.println(line);
-
-            boolean known = path.equals("/draws") || path.equals("/feedback") || path.equals("/register");
-            if (!known) {
-                send(exchange, 404, "{\"error\":\"not found\"}");
-            } else if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "{\"error\":\"POST only\"}");
-            } else if (path.equals("/draws")) {
-                send(exchange, 200, drawsAfter(lastDrawId(body)));
-            } else {
-                send(exchange, 200, "{\"ok\":true}");
-            }
-        } finally {
-            exchange.close();
-        }
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        received.add(path + " " + body);
+        System.out.println(path + " " + body);
+        if (path.equals("/draws"))
+            send(exchange, 200, drawsAfter(lastDrawId(body)));
+        else if (path.equals("/feedback") || path.equals("/register"))
+            send(exchange, 200, "{\"ok\":true}");
+        else
+            send(exchange, 404, "{\"error\":\"not found\"}");
     }
 
     private String drawsAfter(long lastDrawId) {
-        StringBuilder sb = new StringBuilder("{\"JsonRespDrawData\":[");
-        boolean first = true;
-        for (String draw : draws) {
-            Matcher m = DRAW_ID.matcher(draw);
-            if (m.find() && Long.parseLong(m.group(1)) > lastDrawId) {
-                sb.append(first ? "" : ",").append(draw);
-                first = false;
-            }
-        }
-        return sb.append("]}").toString();
+        List<String> newer = new ArrayList<>();
+        Matcher m = DRAW.matcher(data);
+        while (m.find())
+            if (Long.parseLong(m.group(1)) > lastDrawId)
+                newer.add(m.group());
+        return "{\"JsonRespDrawData\":[" + String.join(",", newer) + "]}";
     }
 
-    /** The value given for column "lastDrawID", or Long.MIN_VALUE when there is none. */
+    /** The value sent for the column "lastDrawID", all draws when there is none. */
     static long lastDrawId(String body) {
         List<String> columns = array(body, "columns");
         List<String> values = array(body, "values");
         int i = columns.indexOf("lastDrawID");
-        if (i < 0 || i >= values.size()) {
-            return Long.MIN_VALUE;
-        }
-        try {
-            return Long.parseLong(values.get(i).trim());
-        } catch (NumberFormatException e) {
-            return Long.MIN_VALUE;
-        }
+        return (i < 0 || i >= values.size() || !values.get(i).matches("-?\\d+")) ? Long.MIN_VALUE : Long.parseLong(values.get(i));
     }
 
-    /** The strings or numbers of the flat JSON array under the given key, as strings. */
+    /** The items of the flat JSON array under the key, quotes and spaces dropped. */
     private static List<String> array(String json, String key) {
-        List<String> out = new ArrayList<>();
-        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
-        if (m.find()) {
-            Matcher v = JSON_VALUE.matcher(m.group(1));
-            while (v.find()) {
-                out.add(v.group(1) != null ? v.group(1).replace("\\\"", "\"") : v.group(2));
-            }
-        }
-        return out;
+        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
+        return m.find() ? Arrays.asList(m.group(1).replaceAll("[\"\\s]", "").split(",")) : List.of();
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
@@ -142,7 +101,6 @@ public final class DrawDataServer {
     }
 
     public static void main(String[] args) throws IOException {
-        DrawDataServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(s.getUrl());
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getUrl());
     }
 }

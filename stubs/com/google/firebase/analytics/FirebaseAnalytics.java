@@ -1,7 +1,6 @@
 /*
- * Stand-in for Firebase Analytics: Google's Maven repository can't be reached
- * here; only the members this app calls. It logs what it is told instead of
- * sending it anywhere.
+ * Stand-in for Firebase Analytics: Google's Maven repository can't be reached here; only the
+ * members this app calls. It logs what it is told, while collection is enabled.
  */
 package com.google.firebase.analytics;
 
@@ -10,35 +9,19 @@ import android.content.Context;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
-    private static final String TAG = "FirebaseAnalytics";
-    private static FirebaseAnalytics instance;
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+    private boolean collectionEnabled = true;
 
-    private volatile boolean collectionEnabled = true;
-
-    private FirebaseAnalytics() {
-    }
-
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics();
-        }
+    public static FirebaseAnalytics getInstance(Context context) {
         return instance;
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        String screenClass = screenClassOverride != null ? screenClassOverride
-                : activity != null ? activity.getClass().getSimpleName() : null;
-        log("screen " + screenName + " (" + screenClass + ")");
+        log("screen " + screenName);
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        if (enabled) {
-            collectionEnabled = true;
-            log("collection enabled");
-        } else {
-            log("collection disabled");
-            collectionEnabled = false;
-        }
+        collectionEnabled = enabled;
     }
 
     public void setUserProperty(String name, String value) {
@@ -46,8 +29,7 @@ public final class FirebaseAnalytics {
     }
 
     private void log(String message) {
-        if (collectionEnabled) {
-            Log.i(TAG, message);
-        }
+        if (collectionEnabled)
+            Log.i("FirebaseAnalytics", message);
     }
 }

@@ -2,6 +2,11 @@ package com.jallevo.plekstrapensja;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +40,27 @@ class TestSupport {
                 Robolectric.buildActivity(MainActivityFragment.class).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * A fresh install that chose the statistics: the bundled draws are stored, the main screen shows.
+     */
+    static ActivityController<MainActivityFragment> launchWithDraws() {
+        ActivityController<MainActivityFragment> controller = launch();
+        controller.get().findViewById(R.id.btnWithStats).performClick();
+        await(() -> (drawCount(controller.get()) == 40) && (current(controller.get()) instanceof MainFragment));
+        return controller;
+    }
+
+    static long drawCount(Context ctx) {
+        SQLiteDatabase db = AppUtils.openDatabase(ctx, null, "jallevo.plekstrapensja.db");
+        long count = DatabaseUtils.queryNumEntries(db, "draws");
+        db.close();
+        return count;
+    }
+
+    static Fragment current(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     /**
