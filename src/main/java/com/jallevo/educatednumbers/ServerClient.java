@@ -30,11 +30,12 @@ public class ServerClient {
     }
 
     /**
-     * Asks for the draws past the given column values; null when the server can't be reached
-     * or answers no JSON.
+     * Asks for the draws past the given column values. A server that can't be reached gives an
+     * answer holding only its error.
      */
     public static JSONObject fetchDraws(Context ctx, String url, String token, String[] columnNames,
                                         String deviceId, String[] columnValues, boolean logResponse) {
+        JSONObject response = new JSONObject();
         try {
             JSONObject request = new JSONObject();
             request.put("token", token);
@@ -42,14 +43,14 @@ public class ServerClient {
             request.put("values", new JSONArray(Arrays.asList(columnValues)));
             if (deviceId != null)
                 request.put("deviceId", deviceId);
-            JSONObject response = post(resolveUrl(ctx, url) + "/draws", request);
-            if (logResponse)
-                CommonUtils.log("ServerClient", String.valueOf(response));
-            return response;
+            JSONObject answer = post(resolveUrl(ctx, url) + "/draws", request);
+            response = (answer == null) ? response.put("error", "no answer") : answer;
         } catch (JSONException e) {
             CommonUtils.log("ServerClient", e.toString());
-            return null;
         }
+        if (logResponse)
+            CommonUtils.log("ServerClient", response.toString());
+        return response;
     }
 
     /**

@@ -34,6 +34,16 @@ class TestSupport {
         return server;
     }
 
+    /**
+     * The server address then names a port where nothing listens.
+     */
+    static void pointAtClosedPort() throws Exception {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        socket.close();
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("serverUrl", "http://127.0.0.1:" + socket.getLocalPort()).commit();
+    }
+
     static ActivityController<MainActivityFragment> launch() {
         MainActivityFragment.adHelper = null;
         ActivityController<MainActivityFragment> controller =
