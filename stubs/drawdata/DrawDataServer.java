@@ -23,7 +23,6 @@ import java.util.regex.Pattern;
 public final class DrawDataServer {
     private static final Pattern DRAW = Pattern.compile("\\{[^{}]*\"drawID\"\\s*:\\s*(\\d+)[^{}]*\\}");
 
-    /** Each handled request as "path body", in order. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpServer server;
@@ -34,7 +33,6 @@ public final class DrawDataServer {
         this.data = data;
     }
 
-    /** Starts on the given port (0 for any free one), reading the data file from the working directory. */
     public static DrawDataServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         DrawDataServer s = new DrawDataServer(http, Files.readString(Path.of("stubs", "drawdata", "draws.json")));
@@ -77,7 +75,6 @@ public final class DrawDataServer {
         return "{\"JsonRespDrawData\":[" + String.join(",", newer) + "]}";
     }
 
-    /** The value sent for the column "lastDrawID", all draws when there is none. */
     static long lastDrawId(String body) {
         List<String> columns = array(body, "columns");
         List<String> values = array(body, "values");
@@ -85,7 +82,6 @@ public final class DrawDataServer {
         return (i < 0 || i >= values.size() || !values.get(i).matches("-?\\d+")) ? Long.MIN_VALUE : Long.parseLong(values.get(i));
     }
 
-    /** The items of the flat JSON array under the key, quotes and spaces dropped. */
     private static List<String> array(String json, String key) {
         Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
         return m.find() ? Arrays.asList(m.group(1).replaceAll("[\"\\s]", "").split(",")) : List.of();

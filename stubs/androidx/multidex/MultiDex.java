@@ -10,7 +10,6 @@ public final class MultiDex {
     private MultiDex() {
     }
 
-    /** Nothing to do: Android 5.0 and later (ART) load every dex file of an app natively. */
     public static void install(Context context) {
     }
 }

@@ -73,7 +73,6 @@ public class DrawerLayout extends FrameLayout {
         return isDrawer(drawer) && drawer.getVisibility() == VISIBLE;
     }
 
-    /** The drawer on the left side, or null if there is none. */
     public View getStartDrawer() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -94,7 +93,6 @@ public class DrawerLayout extends FrameLayout {
         return view != null && view.getParent() == this && absoluteSide(view) != 0;
     }
 
-    /** Gravity.LEFT or Gravity.RIGHT for a drawer, 0 for any other child. */
     private int absoluteSide(View child) {
         ViewGroup.LayoutParams params = child.getLayoutParams();
         if (!(params instanceof FrameLayout.LayoutParams)) {

@@ -20,9 +20,6 @@ public class AdHelper {
         return new AdHelper(host);
     }
 
-    /**
-     * The screen's banner container shows while its layout requires ads.
-     */
     public static void showBanner(boolean adsRequired, AdHelper bannerHelper, View rootView) {
         View banner = rootView.findViewById(R.id.adBanner);
         if (banner != null)

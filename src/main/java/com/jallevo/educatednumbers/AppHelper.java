@@ -48,9 +48,6 @@ public class AppHelper {
         commitTransaction(activity, fm.beginTransaction().replace(R.id.frame_container, fragment));
     }
 
-    /**
-     * A finishing activity takes no more screens.
-     */
     public static void commitTransaction(Activity activity, FragmentTransaction transaction) {
         if (!activity.isFinishing())
             transaction.commitAllowingStateLoss();
@@ -60,9 +57,6 @@ public class AppHelper {
         actionBar.setSubtitle(subtitle);
     }
 
-    /**
-     * The drawer position whose title the subtitle shows, -1 for any other subtitle.
-     */
     public static int getSelectedNavPosition(Activity activity, ActionBar actionBar) {
         CharSequence subtitle = actionBar.getSubtitle();
         String[] items = activity.getResources().getStringArray(R.array.nav_drawer_items);
@@ -80,9 +74,6 @@ public class AppHelper {
         return items;
     }
 
-    /**
-     * Item 3, the draw list, counts the stored draws; items 1 and 2 show the given counter texts.
-     */
     public static void refreshDrawer(Context ctx, ScreenState settings, String dbName,
                                      ArrayList<NavDrawerItem> items, ListView list,
                                      String selectionCount, String filterCount) {
@@ -95,10 +86,6 @@ public class AppHelper {
         ((NavDrawerListAdapter) list.getAdapter()).notifyDataSetChanged();
     }
 
-    /**
-     * The toggle shows the first drawer title while the left drawer is open and the app title
-     * otherwise.
-     */
     public static ActionBarDrawerToggle createDrawerToggle(Activity activity, final ActionBar actionBar,
                                                            Toolbar toolbar, ListView list,
                                                            NavDrawerListAdapter adapter,
@@ -126,10 +113,6 @@ public class AppHelper {
         return toggle;
     }
 
-    /**
-     * The start screen's arguments: the notification extras, if any, and whether no draw is
-     * stored yet. The drawer counts are brought up to date on the way.
-     */
     public static Bundle buildStartArguments(Activity activity, ScreenState settings, String dbName,
                                              ArrayList<NavDrawerItem> items, ListView list,
                                              Bundle extras) {
@@ -141,9 +124,6 @@ public class AppHelper {
         return args;
     }
 
-    /**
-     * The latest draw of the main screen shows only with statistics chosen.
-     */
     public static void applyStatsChoice(Activity activity, ScreenState settings, ViewHelper vh,
                                         SharedPreferences sp) {
         View latest = activity.findViewById(R.id.tvLatestDraw);
@@ -151,9 +131,6 @@ public class AppHelper {
             latest.setVisibility(sp.getBoolean("usrChooseStats", true) ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Extended statistics carry nothing to apply yet.
-     */
     public static void applyExtendedStats(Activity activity, ScreenState settings, ViewHelper vh,
                                           ExtendedStats extendedStats, View view) {
     }
@@ -162,9 +139,6 @@ public class AppHelper {
         return CommonUtils.getPreferences(ctx).getInt((key == null) ? "adCounter" : key, 0);
     }
 
-    /**
-     * Levels run from 1 to 4; anything else is brought into that range.
-     */
     public static int resolveProductLevel(Context ctx, int level, boolean logLevel) {
         int resolved = Math.max(1, Math.min(4, level));
         if (logLevel)
@@ -172,10 +146,6 @@ public class AppHelper {
         return resolved;
     }
 
-    /**
-     * The new settings keep the generation counts and the ad choice of the old ones; the extended
-     * views of the level show and, from level 2, the ad containers hide.
-     */
     public static ScreenState upgradeSettings(Context ctx, ScreenState oldSettings, ScreenState newSettings,
                                               int level, View contentView, View mainView,
                                               LinearLayout adContainerLeft, LinearLayout adContainerRight,
@@ -203,10 +173,6 @@ public class AppHelper {
                 container.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Each listed view and group found under the root gets the visibility; a null list changes
-     * nothing.
-     */
     public static void setViewsVisibility(View root, List<Integer> views, int visibility, List<Integer> groups) {
         for (List<Integer> ids : Arrays.asList(views, groups)) {
             if (ids == null)
@@ -219,10 +185,6 @@ public class AppHelper {
         }
     }
 
-    /**
-     * The filter drawer starts at the generation counts of the settings; its apply button goes to
-     * the listener.
-     */
     public static void initViews(ScreenState settings, ViewHelper vh, View.OnClickListener listener) {
         vh.smallBigSeekBar.setMax(settings.config.pickedNumbers);
         vh.smallBigJokerSeekBar.setMax(settings.config.pickedNumbers);
@@ -248,9 +210,6 @@ public class AppHelper {
         vh.smallBigJokerSeekBar.setProgress(filter.oddCount);
     }
 
-    /**
-     * A new ticket is made when asked for, or when the current one does not meet the filters.
-     */
     public static void runFilters(Activity activity, ScreenState settings, View mainView, FilterSet filter,
                                   boolean extendedFilters) {
         ViewHelper vh = ((TextViewHelper) activity).getViewHelper();
@@ -262,10 +221,6 @@ public class AppHelper {
         showTicket(vh, mainView);
     }
 
-    /**
-     * pickedNumbers distinct numbers of 1..maxNumber, ascending, holding exactly smallCount numbers
-     * up to maxNumber / 2 and oddCount odd numbers; where no such ticket exists, any ticket.
-     */
     static int[] generateTicket(ScreenState.Config config, int smallCount, int oddCount, Random rnd) {
         int half = config.maxNumber / 2;
         // pools: small odd, small even, big odd, big even
@@ -327,9 +282,6 @@ public class AppHelper {
         vh.bonusNumber = bonusNumber;
     }
 
-    /**
-     * Shows the current ticket in the view's ticket text, if it has one.
-     */
     public static void showTicket(ViewHelper vh, View view) {
         TextView tv = (view == null) ? null : (TextView) view.findViewById(R.id.tvGeneratedNumbers);
         if ((tv == null) || (vh.ticket.length == 0))
@@ -340,11 +292,6 @@ public class AppHelper {
         tv.setText(text.append("+ ").append(vh.bonusNumber).toString());
     }
 
-    /**
-     * Makes a ticket in the background while the filter drawer shows its progress bar. A reset
-     * uses the counts given, any other run those of the filter; the drawer's seek bars then show
-     * the counts used.
-     */
     public static class FilterTask extends AsyncTask<Void, Void, int[]> {
         private final ScreenState settings;
         private final ProgressBar progressBar;
@@ -391,11 +338,6 @@ public class AppHelper {
         }
     }
 
-    /**
-     * Stores a JSON array of draws through DrawJsonParser, rebuilds the statistics, then refreshes
-     * the drawer counts and the latest draw. The result is the count of stored draws, null when
-     * the data can't be read.
-     */
     public static class ImportDataTask extends AsyncTask<Void, Void, Integer> {
         private final Activity activity;
         private final ScreenState settings;

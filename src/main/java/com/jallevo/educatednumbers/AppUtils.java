@@ -5,17 +5,11 @@ package com.jallevo.educatednumbers;
 
 public class AppUtils extends CommonUtils {
 
-    /**
-     * Errors are logged with their code; the version tells which build reported them.
-     */
     public static void reportError(int code, String message, String details) {
         String version = (appContext == null) ? "" : getVersionName(appContext);
         log("AppUtils", "error " + code + " in " + version + ": " + message + " " + details);
     }
 
-    /**
-     * Reads a comma-separated selection; null or empty gives no numbers.
-     */
     public static int[] getDefaultSelection(String saved) {
         if ((saved == null) || (saved.trim().length() == 0))
             return new int[0];

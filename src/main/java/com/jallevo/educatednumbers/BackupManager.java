@@ -42,9 +42,6 @@ public class BackupManager implements DrawDataHelper {
         refreshButtons(btnBackup, btnRestore, btnDelete);
     }
 
-    /**
-     * Restore and delete are enabled only while an archive exists.
-     */
     @Override
     public void refreshButtons(Button btnBackup, Button btnRestore, Button btnDelete) {
         refreshButtons(activity, dbName, btnRestore, btnDelete);
@@ -83,17 +80,10 @@ public class BackupManager implements DrawDataHelper {
         }
     }
 
-    /**
-     * Updates from the server need a push token.
-     */
     public static void setupUpdateButton(Activity activity, Button btnUpdate, View rootView) {
         btnUpdate.setEnabled(FirebaseInstanceId.getInstance().getToken() != null);
     }
 
-    /**
-     * Stored draws, the last draw, the server and the push token; a null server or token keeps
-     * the lines shown before.
-     */
     public static void showDataInfo(Activity activity, View rootView, String url, String token) {
         TextView info = (TextView) rootView.findViewById(R.id.tvDataInfo);
         if (url != null)

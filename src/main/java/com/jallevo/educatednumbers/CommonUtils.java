@@ -21,10 +21,6 @@ public class CommonUtils {
         return ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
-    /**
-     * Opens the database and creates the tables that are missing. The settings may be null, as a
-     * push can arrive while no activity runs.
-     */
     public static SQLiteDatabase openDatabase(Context ctx, ScreenState settings, String dbName) {
         SQLiteDatabase db = ctx.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
         db.execSQL("create table if not exists draws(drawID INTEGER PRIMARY KEY, drawDate TEXT, numbers TEXT, bonusNumber INTEGER)");
@@ -37,9 +33,6 @@ public class CommonUtils {
         Log.w(tag, message);
     }
 
-    /**
-     * One flag a key, false when never stored.
-     */
     public static boolean[] readProFlags(Context ctx, String[] keys) {
         SharedPreferences sp = getPreferences(ctx);
         boolean[] flags = new boolean[keys.length];
@@ -67,9 +60,6 @@ public class CommonUtils {
         }
     }
 
-    /**
-     * Keeps the application context for the helpers that are called without one.
-     */
     public static void initialize(Activity activity) {
         appContext = activity.getApplicationContext();
     }

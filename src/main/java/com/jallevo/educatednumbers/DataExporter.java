@@ -35,9 +35,6 @@ public class DataExporter {
         write(activity, "draws.csv", rows);
     }
 
-    /**
-     * The rows as the table loaded and sorted them.
-     */
     public static void exportStatistics(Activity activity, StatsTable table, View rootView) {
         List<String[]> rows = new ArrayList<>();
         rows.add(new String[]{"number", "appearances", "lastAppearDrawID"});

@@ -19,9 +19,6 @@ public class DeviceHelper {
         return (id == null) ? "" : id;
     }
 
-    /**
-     * An empty language keeps the device language.
-     */
     public static void applyLanguage(Activity activity, String language) {
         if ((language == null) || (language.length() == 0))
             return;
@@ -37,16 +34,10 @@ public class DeviceHelper {
         return ctx.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 
-    /**
-     * Whether this is the pro build, as the caller knows it.
-     */
     public static boolean isProBuild(boolean proBuild, String buildName) {
         return proBuild;
     }
 
-    /**
-     * A device is ad-free when its id is on the given list.
-     */
     public static boolean isAdFreeDevice(Context ctx, String[] adFreeDeviceIds) {
         return (adFreeDeviceIds != null) && Arrays.asList(adFreeDeviceIds).contains(getDeviceId(ctx));
     }

@@ -19,9 +19,6 @@ public class DialogHelper {
                 .show();
     }
 
-    /**
-     * Touches reach the activity's window only while input is enabled.
-     */
     public static void setInputEnabled(Context ctx, boolean enabled) {
         if (!(ctx instanceof Activity))
             return;

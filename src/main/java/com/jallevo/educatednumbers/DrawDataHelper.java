@@ -17,9 +17,6 @@ public interface DrawDataHelper {
         public String[] columnValues;
     }
 
-    /**
-     * "lastDrawID" with the highest stored drawID, 0 when none is stored.
-     */
     static FilterColumns getFilterColumns(SQLiteDatabase db, ScreenState settings) {
         FilterColumns columns = new FilterColumns();
         Cursor c = db.rawQuery("select max(drawID) from draws", null);

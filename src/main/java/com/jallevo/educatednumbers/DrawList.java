@@ -34,17 +34,10 @@ import org.json.JSONObject;
 
 public class DrawList {
 
-    /**
-     * The search term of the list, empty for all draws.
-     */
     public static class Controller {
         public String searchTerm = "";
     }
 
-    /**
-     * Loads the page {offset, count} given first and hands the draws, keyed by drawID, to the
-     * listener.
-     */
     public static class LoadTask extends AsyncTask<int[], Void, Map<Integer, String>> {
         private final Activity activity;
         private final ScreenState settings;
@@ -108,18 +101,11 @@ public class DrawList {
         inflater.inflate(R.menu.draw_list, menu);
     }
 
-    /**
-     * The drawIDs the list shows.
-     */
     public static int[] getSelectedDraws(View rootView) {
         Object shown = rootView.findViewById(R.id.drawListContainer).getTag();
         return (shown == null) ? new int[0] : (int[]) shown;
     }
 
-    /**
-     * Asks for a draw; input that NumberHelper refuses, or a drawID already stored, is reported
-     * and nothing is stored. A good draw is stored, then the list and the drawer counts refresh.
-     */
     public static void showAddDrawDialog(final Activity activity, final ScreenState settings, final String dbName,
                                          final ArrayList<NavDrawerItem> drawerItems, final ListView drawerList,
                                          final String selectionCount, final String filterCount, View rootView,
@@ -170,9 +156,6 @@ public class DrawList {
         return ((EditText) form.findViewById(id)).getText().toString().trim();
     }
 
-    /**
-     * Asks for a number and loads only the draws holding it; an empty search loads all.
-     */
     public static void showSearchDialog(Activity activity, ScreenState settings, String dbName, View rootView,
                                         final DrawListListener listener) {
         final EditText input = new EditText(activity);

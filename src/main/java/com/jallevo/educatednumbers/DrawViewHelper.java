@@ -16,10 +16,6 @@ import java.text.MessageFormat;
 
 public class DrawViewHelper {
 
-    /**
-     * Fills the latest-draw text of the given view; a view without one, or no view, is left
-     * alone. Without statistics the text is hidden.
-     */
     public static void refreshDrawView(Activity activity, ScreenState settings, String dbName, View view,
                                        FragmentHost host, boolean statsChosen) {
         TextView latest = (view == null) ? null : (TextView) view.findViewById(R.id.tvLatestDraw);
@@ -34,9 +30,6 @@ public class DrawViewHelper {
                         DateUtils.formatDrawDate(draw[1]), draw[2].replace(",", " "), draw[3]));
     }
 
-    /**
-     * drawID, drawDate, numbers and bonusNumber of the highest drawID, null when none is stored.
-     */
     static String[] latestDraw(SQLiteDatabase db) {
         Cursor c = db.rawQuery("select drawID, drawDate, numbers, bonusNumber from draws order by drawID desc limit 1", null);
         try {

@@ -18,9 +18,6 @@ public class FilterSet {
         return smallCount + ";" + oddCount;
     }
 
-    /**
-     * A saved string that can't be read leaves the counts of the settings.
-     */
     static FilterSet fromSavedString(ScreenState settings, String saved) {
         FilterSet filter = new FilterSet(settings);
         String[] parts = (saved == null) ? new String[0] : saved.split(";");

@@ -17,10 +17,6 @@ public class NumberHelper {
         return (number >= 1) && (number <= config.maxNumber);
     }
 
-    /**
-     * The drawn numbers of a text such as "3, 8, 17, 29, 33", ascending; null when the text is
-     * empty, not numbers, of the wrong count, out of range or repeats a number.
-     */
     public int[] parseNumbers(String text) {
         String[] parts = text.trim().split("[,\\s]+");
         if ((text.trim().length() == 0) || (parts.length != config.drawnNumbers))
@@ -39,9 +35,6 @@ public class NumberHelper {
         return numbers;
     }
 
-    /**
-     * The bonus number of a text, null when it is not one of 1..groupSize.
-     */
     public Integer parseBonus(String text) {
         Integer bonus = parseInt(text.trim());
         return ((bonus == null) || (bonus < 1) || (bonus > config.groupSize)) ? null : bonus;

@@ -19,9 +19,6 @@ public class PushNotifications {
     static final int DRAW_NOTIFICATION = 1;
     static final int MESSAGE_NOTIFICATION = 0;
 
-    /**
-     * Posts the token in the background.
-     */
     public static void registerToken(Context ctx, String token, String url, boolean logResponse) {
         final String address = ServerClient.resolveUrl(ctx, url) + "/register";
         final JSONObject request = new JSONObject();
@@ -43,9 +40,6 @@ public class PushNotifications {
         notify(ctx, activityClass, intentName, jsonMessage, DRAW_NOTIFICATION, title, content, icon, timestamp);
     }
 
-    /**
-     * The message's address goes below its body.
-     */
     public static void showMessageNotification(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
                                                String title, String body, String url, int icon) {
         String text = ((url == null) || (url.length() == 0)) ? body : body + "\n" + url;
@@ -53,9 +47,6 @@ public class PushNotifications {
                 System.currentTimeMillis());
     }
 
-    /**
-     * The notification's tap opens the activity with the payload and the notification id.
-     */
     private static void notify(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
                                int notifId, String title, String text, int icon, long timestamp) {
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

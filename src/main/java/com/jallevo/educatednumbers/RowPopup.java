@@ -15,9 +15,6 @@ import java.text.MessageFormat;
 
 public class RowPopup {
 
-    /**
-     * A row id below 100 is a number; a * 100 + b is the pair a-b.
-     */
     public static AlertDialog show(Activity activity, ScreenState settings, final UpgradeHelper.PopupParams params,
                                    int rowId, int[] selection, ViewHelper vh, Object listener) {
         boolean pair = rowId >= 100;

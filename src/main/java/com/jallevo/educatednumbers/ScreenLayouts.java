@@ -6,17 +6,10 @@ package com.jallevo.educatednumbers;
 
 public class ScreenLayouts {
 
-    /**
-     * The main screen inflates the layout given here.
-     */
     public static int forLayout(int layoutId) {
         return layoutId;
     }
 
-    /**
-     * Levels run from 1 (ads, no extras) to 4 (everything bought). Level 1 requires ads, and
-     * every level below 4 offers the next one.
-     */
     public static ScreenState.LayoutInfo resolve(int level, ScreenState.Config config) {
         ScreenState.LayoutInfo info = new ScreenState.LayoutInfo();
         info.upgradeLevel = (level >= 4) ? 0 : level + 1;
@@ -25,9 +18,6 @@ public class ScreenLayouts {
         return info;
     }
 
-    /**
-     * Extended statistics views show from level 3, extended filters from level 4.
-     */
     public static boolean hasExtendedStats(ScreenState settings) {
         return settings.layoutInfo.upgradeLevel == 0 || settings.layoutInfo.upgradeLevel > 3;
     }

@@ -13,9 +13,6 @@ import java.util.Map;
 
 public class ScreenState {
 
-    /**
-     * What a rewarded video grants, passed to applyPurchases.
-     */
     public static final String[] REWARDED_VIDEO_PRODUCTS = new String[]{"remove_ads_simple"};
 
     public Config config;
@@ -48,20 +45,12 @@ public class ScreenState {
         public Map<String, Integer> versionDraws;
     }
 
-    /**
-     * upgradeLevel is the next level to buy (0 at level 4), adsRequired holds at level 1 only and
-     * adPlacement is where the statistics screens show their ad (0 for none).
-     */
     public static class LayoutInfo {
         public int upgradeLevel;
         public boolean adsRequired;
         public int adPlacement;
     }
 
-    /**
-     * The extended views are lists of view ids with the ids of the groups that hold them: the
-     * main screen's show from level 3, the filter drawer's from level 4.
-     */
     public static class Display {
         public boolean adsEnabled = true;
         public List<Integer> mainExtendedViews = Arrays.asList(R.id.mainExtendedView);
@@ -70,9 +59,6 @@ public class ScreenState {
         public List<Integer> filterExtendedViewGroups = Arrays.asList(R.id.filterExtendedGroup);
     }
 
-    /**
-     * The small-number and the odd-number counts of a generated ticket.
-     */
     public static class Generation {
         public int numbersToGenerate = 2;
         public int jokersToGenerate = 3;

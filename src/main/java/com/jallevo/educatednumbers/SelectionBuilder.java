@@ -7,10 +7,6 @@ import java.util.Arrays;
 
 public class SelectionBuilder {
 
-    /**
-     * The main numbers of the current ticket that are valid for the game; none before the first
-     * ticket.
-     */
     public static int[] build(ViewHelper vh, NumberHelper numberHelper, boolean sorted) {
         int[] ticket = vh.getTicket();
         int[] selection = new int[ticket.length];

@@ -29,10 +29,6 @@ public class ServerClient {
         return server + ((path == null) ? "" : path);
     }
 
-    /**
-     * Asks for the draws past the given column values. A server that can't be reached gives an
-     * answer holding only its error.
-     */
     public static JSONObject fetchDraws(Context ctx, String url, String token, String[] columnNames,
                                         String deviceId, String[] columnValues, boolean logResponse) {
         JSONObject response = new JSONObject();
@@ -53,9 +49,6 @@ public class ServerClient {
         return response;
     }
 
-    /**
-     * Sends the feedback in the background.
-     */
     public void sendFeedback(Context ctx, String url, String language, String token, String version) {
         final String address = resolveUrl(ctx, url) + "/feedback";
         final JSONObject request = new JSONObject();

@@ -35,9 +35,6 @@ public class StatsTable {
         this.activity = activity;
     }
 
-    /**
-     * Which table to load and how to sort it, with the screen it loads into.
-     */
     public static class Query {
         public Activity activity;
         public ScreenState screenState;
@@ -66,16 +63,10 @@ public class StatsTable {
         }
     }
 
-    /**
-     * Header taps wait while a load runs.
-     */
     public static class State {
         boolean loading;
     }
 
-    /**
-     * Rebuilds the statistics from the stored draws, then loads the rows in the query's order.
-     */
     public static class LoadTask extends AsyncTask<Query, Void, List<String[]>> {
         private final StatsTable table;
         private final Query query;
@@ -133,10 +124,6 @@ public class StatsTable {
         }
     }
 
-    /**
-     * A header gives the new query, already loading, sorted by that column; a second tap on the
-     * sorted column reverses it. Any other view gives null: it is a row.
-     */
     public static Query handleClick(int ctlId, Query query, StatsTable table, State state) {
         String column = null;
         if (ctlId == R.id.headerNumber)
@@ -164,9 +151,6 @@ public class StatsTable {
         return sorted;
     }
 
-    /**
-     * The headers take the listener now; the rows take it when they load.
-     */
     public static void setClickListeners(View rootView, View.OnClickListener listener) {
         rootView.findViewById(R.id.statsTable).setTag(R.id.headerNumber, listener);
         for (int header : HEADERS)
@@ -187,9 +171,6 @@ public class StatsTable {
         inflater.inflate(R.menu.statistics, menu);
     }
 
-    /**
-     * Without a placement the banner takes the given visibility.
-     */
     public static void placeAd(View rootView, int adPlacement, int hiddenVisibility) {
         if (adPlacement == 0)
             rootView.findViewById(R.id.adBanner).setVisibility(hiddenVisibility);

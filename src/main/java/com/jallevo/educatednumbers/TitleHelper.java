@@ -9,9 +9,6 @@ import android.text.style.ForegroundColorSpan;
 
 public class TitleHelper {
 
-    /**
-     * "app for game", the game name in the given colour.
-     */
     public static SpannableString buildTitle(String appName, String wordFor, String gameName, int gameColor) {
         String prefix = appName + " " + wordFor + " ";
         SpannableString title = new SpannableString(prefix + gameName);

@@ -15,14 +15,8 @@ import java.util.List;
 
 public class UpgradeHelper {
 
-    /**
-     * Products by the level they give: 2, 3 and 4.
-     */
     static final String[] PRODUCTS = {"remove_ads_simple", "enable_extended_stats", "enable_extended_filters"};
 
-    /**
-     * What a screen's popup needs to offer an upgrade.
-     */
     public static class PopupParams {
         public final Activity activity;
         public final FragmentHost host;
@@ -39,10 +33,6 @@ public class UpgradeHelper {
         }
     }
 
-    /**
-     * Lists the products above the user's level, each sent to purchaseProduct, and below level 4
-     * a rewarded video; null when there is nothing left to offer.
-     */
     public static AlertDialog startPurchase(Activity activity, final FragmentHost host, boolean inAppOption,
                                             boolean purchaseEnabled, final LinearLayout contentContainer,
                                             int userProductLevel, View anchorView) {

@@ -23,9 +23,6 @@ public class ViewHelper {
         smallBigJokerSeekBar = (SeekBar) root.findViewById(R.id.sbSmallBigJoker);
     }
 
-    /**
-     * The main numbers of the current ticket, none before the first one.
-     */
     public int[] getTicket() {
         return ticket.clone();
     }

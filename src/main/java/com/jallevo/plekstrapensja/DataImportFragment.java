@@ -24,9 +24,6 @@ import org.json.JSONException;
 
 public class DataImportFragment extends Fragment {
 
-    /**
-     * code is the drawer position to open, null when the data can't be read.
-     */
     public static class ImportResult {
         public Integer code;
         public String drawData;
@@ -66,9 +63,6 @@ public class DataImportFragment extends Fragment {
                 status.setText(values[0]);
             }
 
-            /**
-             * Unreadable data on a second try stays on this page with the problem shown.
-             */
             @Override
             protected void onPostExecute(ImportResult result) {
                 if ((result.code == null) && reImport)

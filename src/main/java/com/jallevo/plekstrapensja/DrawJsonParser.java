@@ -26,9 +26,6 @@ public class DrawJsonParser {
         public int bonusNumber;
     }
 
-    /**
-     * Stores the draw with its numbers ascending and returns what was stored.
-     */
     public DrawResult parseDraw(JSONObject draw) {
         DrawResult result = new DrawResult();
         result.drawIds = String.valueOf(draw.optInt("drawID"));

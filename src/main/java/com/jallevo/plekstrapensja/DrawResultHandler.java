@@ -24,9 +24,6 @@ public class DrawResultHandler {
     private final FragmentHost host;
     private final View rootView;
 
-    /**
-     * Without a host the activity is the host.
-     */
     public DrawResultHandler(Activity activity, String dbName, ScreenState settings, boolean purchaseEnabled,
                              FragmentHost host, View rootView) {
         this.activity = activity;
@@ -40,9 +37,6 @@ public class DrawResultHandler {
         return new UpgradeHelper.PopupParams(activity, host, purchaseEnabled, rootView, dbName);
     }
 
-    /**
-     * One line a draw, in the map's order; the list keeps the drawIDs it shows as its tag.
-     */
     public void showResult(Map<Integer, String> draws, String sourceURI, String title, String error,
                            String moreInfo, boolean isError) {
         ((TextView) rootView.findViewById(R.id.drawListTitle)).setText(title);

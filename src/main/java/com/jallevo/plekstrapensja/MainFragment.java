@@ -73,9 +73,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    /**
-     * The counts are kept for the next time the screen is shown.
-     */
     public void updateGenerationCounts(int small, int odd) {
         smallCount = small;
         oddCount = odd;

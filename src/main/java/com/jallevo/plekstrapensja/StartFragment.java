@@ -24,9 +24,6 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
-    /**
-     * With statistics and no draw stored yet, the data import page opens first.
-     */
     @Override
     public void onClick(View view) {
         MainActivityFragment activity = (MainActivityFragment) getActivity();

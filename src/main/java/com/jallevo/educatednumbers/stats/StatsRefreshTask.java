@@ -25,9 +25,6 @@ public class StatsRefreshTask extends AsyncTask<int[], Void, Integer> {
     private final View anchorView;
     private final boolean showResultDialog;
 
-    /**
-     * A draw list shown in the anchor view is loaded again once the tables are rebuilt.
-     */
     public StatsRefreshTask(Context context, ScreenState settings, String dbName, boolean silent,
                             View anchorView, Object listener, boolean showResultDialog) {
         this.context = context;
@@ -37,10 +34,6 @@ public class StatsRefreshTask extends AsyncTask<int[], Void, Integer> {
         this.showResultDialog = showResultDialog;
     }
 
-    /**
-     * Every number counts its draws and the last of them; so does every pair of main numbers
-     * drawn together, as "a-b" with a below b. Returns the count of draws read.
-     */
     public static int rebuildStatistics(SQLiteDatabase db) {
         db.beginTransaction();
         try {
