@@ -1,15 +1,12 @@
 /*
- * Stand-in for androidx.multidex's MultiDex: Google's Maven repository can't be
- * reached here; only the member this app calls.
+ * Stand-in for androidx.multidex's MultiDex (not served here).
  */
 package androidx.multidex;
 
 import android.content.Context;
 
 public final class MultiDex {
-    private MultiDex() {
-    }
-
     public static void install(Context context) {
+        // Android 5 and later load every dex file of the app themselves.
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for androidx.appcompat's ActionBar: Google's Maven repository can't be
- * reached here; only the members this app calls, shown in a Toolbar.
+ * Stand-in for androidx.appcompat's ActionBar (not served here), shown in a Toolbar.
  */
 package androidx.appcompat.app;
 

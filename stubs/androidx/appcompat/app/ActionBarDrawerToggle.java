@@ -1,7 +1,6 @@
 /*
- * Stand-in for androidx.appcompat's ActionBarDrawerToggle: Google's Maven
- * repository can't be reached here; only the members this app calls. The
- * toolbar's navigation button opens and closes the layout's start drawer.
+ * Stand-in for androidx.appcompat's ActionBarDrawerToggle (not served here). The toolbar's
+ * navigation button opens and closes the layout's start drawer.
  */
 package androidx.appcompat.app;
 
@@ -13,7 +12,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final DrawerLayout drawerLayout;
     private final Toolbar toolbar;
-    private boolean drawerIndicatorEnabled;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
             int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -25,23 +23,14 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private void toggle() {
         View drawer = drawerLayout.getStartDrawer();
-        if (drawer == null) {
-            return;
-        }
-        if (drawerLayout.isDrawerOpen(drawer)) {
+        if (drawerLayout.isDrawerOpen(drawer))
             drawerLayout.closeDrawer(drawer);
-        } else {
+        else
             drawerLayout.openDrawer(drawer);
-        }
     }
 
     public void setDrawerIndicatorEnabled(boolean enabled) {
-        drawerIndicatorEnabled = enabled;
         toolbar.setNavigationVisible(enabled);
-    }
-
-    public boolean isDrawerIndicatorEnabled() {
-        return drawerIndicatorEnabled;
     }
 
     @Override

@@ -1,6 +1,5 @@
 /*
- * Stand-in for androidx.appcompat's AppCompatActivity: Google's Maven repository
- * can't be reached here; only the members this app calls.
+ * Stand-in for androidx.appcompat's AppCompatActivity (not served here).
  */
 package androidx.appcompat.app;
 

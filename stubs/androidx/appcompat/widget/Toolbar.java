@@ -1,6 +1,5 @@
 /*
- * Stand-in for androidx.appcompat's Toolbar: Google's Maven repository can't be
- * reached here; only the members this app calls.
+ * Stand-in for androidx.appcompat's Toolbar (not served here).
  */
 package androidx.appcompat.widget;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Analytics: Google's Maven repository can't be reached here; only the
- * members this app calls. It logs what it is told, while collection is enabled.
+ * Stand-in for Firebase Analytics (not served here). It logs what it is told, while collection is
+ * enabled.
  */
 package com.google.firebase.analytics;
 

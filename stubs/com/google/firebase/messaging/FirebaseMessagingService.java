@@ -1,7 +1,6 @@
 /*
- * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: Google's Maven
- * repository can't be reached here; only the members this app calls. Nothing
- * delivers messages; tests call onMessageReceived / onNewToken directly.
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (not served here). Nothing
+ * delivers messages here; the host calls onMessageReceived and onNewToken.
  */
 package com.google.firebase.messaging;
 

@@ -1,20 +1,15 @@
 /*
- * Stand-in for Firebase Cloud Messaging's RemoteMessage: Google's Maven repository
- * can't be reached here; only the members this app calls.
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage (not served here).
  */
 package com.google.firebase.messaging;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
     private final Map<String, String> data;
 
     public RemoteMessage(Map<String, String> data) {
-        this.data = data == null
-                ? Collections.emptyMap()
-                : Collections.unmodifiableMap(new HashMap<>(data));
+        this.data = data;
     }
 
     public Map<String, String> getData() {

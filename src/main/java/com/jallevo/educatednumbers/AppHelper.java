@@ -34,6 +34,7 @@ import com.jallevo.plekstrapensja.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -75,8 +76,7 @@ public class AppHelper {
     }
 
     public static void refreshDrawer(Context ctx, ScreenState settings, String dbName,
-                                     ArrayList<NavDrawerItem> items, ListView list,
-                                     String selectionCount, String filterCount) {
+            ArrayList<NavDrawerItem> items, ListView list, String selectionCount, String filterCount) {
         SQLiteDatabase db = CommonUtils.openDatabase(ctx, settings, dbName);
         long draws = DrawViewHelper.countDraws(db);
         db.close();
@@ -86,36 +86,19 @@ public class AppHelper {
         ((NavDrawerListAdapter) list.getAdapter()).notifyDataSetChanged();
     }
 
-    public static ActionBarDrawerToggle createDrawerToggle(Activity activity, final ActionBar actionBar,
-                                                           Toolbar toolbar, ListView list,
-                                                           NavDrawerListAdapter adapter,
-                                                           final SpannableString titleText,
-                                                           final String drawerTitle,
-                                                           DrawerLayout drawerLayout,
-                                                           final LinearLayout rightDrawer,
-                                                           ViewHelper vh, ScreenState settings,
-                                                           View contentView) {
+    public static ActionBarDrawerToggle createDrawerToggle(Activity activity, ActionBar actionBar,
+            Toolbar toolbar, ListView list, NavDrawerListAdapter adapter, SpannableString titleText,
+            String drawerTitle, DrawerLayout drawerLayout, LinearLayout rightDrawer,
+            ViewHelper vh, ScreenState settings, View contentView) {
         list.setAdapter(adapter);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar,
-                R.string.app_name, R.string.app_name) {
-            @Override
-            public void onDrawerOpened(View drawerView) {
-                if (drawerView != rightDrawer)
-                    actionBar.setTitle(Html.fromHtml(drawerTitle));
-            }
-
-            @Override
-            public void onDrawerClosed(View drawerView) {
-                actionBar.setTitle(titleText);
-            }
-        };
+                R.string.app_name, R.string.app_name);
         drawerLayout.addDrawerListener(toggle);
         return toggle;
     }
 
     public static Bundle buildStartArguments(Activity activity, ScreenState settings, String dbName,
-                                             ArrayList<NavDrawerItem> items, ListView list,
-                                             Bundle extras) {
+            ArrayList<NavDrawerItem> items, ListView list, Bundle extras) {
         Bundle args = (extras == null) ? new Bundle() : new Bundle(extras);
         SQLiteDatabase db = CommonUtils.openDatabase(activity, settings, dbName);
         args.putBoolean("noDrawsStored", DrawViewHelper.countDraws(db) == 0);
@@ -125,14 +108,14 @@ public class AppHelper {
     }
 
     public static void applyStatsChoice(Activity activity, ScreenState settings, ViewHelper vh,
-                                        SharedPreferences sp) {
+            SharedPreferences sp) {
         View latest = activity.findViewById(R.id.tvLatestDraw);
         if (latest != null)
             latest.setVisibility(sp.getBoolean("usrChooseStats", true) ? View.VISIBLE : View.GONE);
     }
 
     public static void applyExtendedStats(Activity activity, ScreenState settings, ViewHelper vh,
-                                          ExtendedStats extendedStats, View view) {
+            ExtendedStats extendedStats, View view) {
     }
 
     public static int getAdCounter(Context ctx, String key) {
@@ -147,9 +130,8 @@ public class AppHelper {
     }
 
     public static ScreenState upgradeSettings(Context ctx, ScreenState oldSettings, ScreenState newSettings,
-                                              int level, View contentView, View mainView,
-                                              LinearLayout adContainerLeft, LinearLayout adContainerRight,
-                                              boolean showAds) {
+            int level, View contentView, View mainView,
+            LinearLayout adContainerLeft, LinearLayout adContainerRight, boolean showAds) {
         newSettings.generation.numbersToGenerate = oldSettings.generation.numbersToGenerate;
         newSettings.generation.jokersToGenerate = oldSettings.generation.jokersToGenerate;
         newSettings.display.adsEnabled = oldSettings.display.adsEnabled && (level < 2);
@@ -163,7 +145,7 @@ public class AppHelper {
     }
 
     public static void updateAdContainers(Activity activity, LinearLayout adContainerLeft,
-                                          LinearLayout adContainerRight, boolean visible) {
+            LinearLayout adContainerRight, boolean visible) {
         setContainersVisibility(adContainerLeft, adContainerRight, visible);
     }
 
@@ -211,70 +193,38 @@ public class AppHelper {
     }
 
     public static void runFilters(Activity activity, ScreenState settings, View mainView, FilterSet filter,
-                                  boolean extendedFilters) {
+            boolean extendedFilters) {
         ViewHelper vh = ((TextViewHelper) activity).getViewHelper();
         int[] current = vh.getTicket();
         if (filter.newTickets || (current.length == 0)
-                || (countSmall(settings, current) != filter.smallCount) || (countOdd(current) != filter.oddCount))
+                || (countSmall(settings.config, current) != filter.smallCount) || (countOdd(current) != filter.oddCount))
             setTicket(vh, generateTicket(settings.config, filter.smallCount, filter.oddCount, random),
                     1 + random.nextInt(settings.config.groupSize));
         showTicket(vh, mainView);
     }
 
+    /**
+     * Random tickets until one holds exactly the counts; where none can, the last one made.
+     */
     static int[] generateTicket(ScreenState.Config config, int smallCount, int oddCount, Random rnd) {
-        int half = config.maxNumber / 2;
-        // pools: small odd, small even, big odd, big even
-        List<List<Integer>> pools = new ArrayList<>();
-        for (int p = 0; p < 4; p++)
-            pools.add(new ArrayList<Integer>());
+        List<Integer> all = new ArrayList<>();
         for (int n = 1; n <= config.maxNumber; n++)
-            pools.get((n <= half ? 0 : 2) + (n % 2 == 1 ? 0 : 1)).add(n);
-        int picked = config.pickedNumbers;
-        List<Integer> choices = new ArrayList<>();
-        for (int smallOdd = 0; smallOdd <= Math.min(smallCount, oddCount); smallOdd++) {
-            int[] take = {smallOdd, smallCount - smallOdd, oddCount - smallOdd, picked - smallCount - oddCount + smallOdd};
-            boolean fits = true;
-            for (int p = 0; p < 4; p++)
-                fits &= (take[p] >= 0) && (take[p] <= pools.get(p).size());
-            if (fits)
-                choices.add(smallOdd);
+            all.add(n);
+        int[] numbers = new int[0];
+        for (int tries = 0; (tries < 200000) && ((tries == 0) || (countSmall(config, numbers) != smallCount)
+                || (countOdd(numbers) != oddCount)); tries++) {
+            Collections.shuffle(all, rnd);
+            numbers = all.subList(0, config.pickedNumbers).stream().mapToInt(Integer::intValue).sorted().toArray();
         }
-        List<Integer> ticket = new ArrayList<>();
-        if (choices.isEmpty()) {
-            List<Integer> all = new ArrayList<>();
-            for (int n = 1; n <= config.maxNumber; n++)
-                all.add(n);
-            java.util.Collections.shuffle(all, rnd);
-            ticket.addAll(all.subList(0, picked));
-        } else {
-            int smallOdd = choices.get(rnd.nextInt(choices.size()));
-            int[] take = {smallOdd, smallCount - smallOdd, oddCount - smallOdd, picked - smallCount - oddCount + smallOdd};
-            for (int p = 0; p < 4; p++) {
-                java.util.Collections.shuffle(pools.get(p), rnd);
-                ticket.addAll(pools.get(p).subList(0, take[p]));
-            }
-        }
-        int[] numbers = new int[picked];
-        for (int i = 0; i < picked; i++)
-            numbers[i] = ticket.get(i);
-        Arrays.sort(numbers);
         return numbers;
     }
 
-    static int countSmall(ScreenState settings, int[] numbers) {
-        int count = 0;
-        for (int n : numbers)
-            if (n <= settings.config.maxNumber / 2)
-                count++;
-        return count;
+    static long countSmall(ScreenState.Config config, int[] numbers) {
+        return Arrays.stream(numbers).filter(n -> n <= config.maxNumber / 2).count();
     }
 
-    static int countOdd(int[] numbers) {
-        int count = 0;
-        for (int n : numbers)
-            if (n % 2 == 1)
-                count++;
-        return count;
+    static long countOdd(int[] numbers) {
+        return Arrays.stream(numbers).filter(n -> n % 2 == 1).count();
     }
 
     static void setTicket(ViewHelper vh, int[] numbers, int bonusNumber) {
@@ -301,10 +251,10 @@ public class AppHelper {
         private final FilterSet filter;
 
         public FilterTask(Activity activity, ScreenState settings, String dbName, DrawerLayout drawerLayout,
-                          LinearLayout leftDrawer, LinearLayout rightDrawer, ProgressBar progressBar,
-                          ScrollView filterContainer, View mainView, ViewHelper vh,
-                          boolean callComesFromMainActivity, Integer viewFragment, int smallBigCount,
-                          int oddEvenCount, FilterSet filter, boolean isResetFilters, List extendedViews) {
+                LinearLayout leftDrawer, LinearLayout rightDrawer, ProgressBar progressBar,
+                ScrollView filterContainer, View mainView, ViewHelper vh,
+                boolean callComesFromMainActivity, Integer viewFragment, int smallBigCount,
+                int oddEvenCount, FilterSet filter, boolean isResetFilters, List extendedViews) {
             this.settings = settings;
             this.progressBar = progressBar;
             this.filterContainer = filterContainer;
@@ -346,8 +296,8 @@ public class AppHelper {
         private final View contentView;
 
         public ImportDataTask(Activity activity, ScreenState settings, String dbName, String serverUrl,
-                              String drawData, String versionNumber, String deviceId, View contentView,
-                              String pushToken, boolean silent) {
+                String drawData, String versionNumber, String deviceId, View contentView,
+                String pushToken, boolean silent) {
             this.activity = activity;
             this.settings = settings;
             this.dbName = dbName;
@@ -361,16 +311,11 @@ public class AppHelper {
             try {
                 JSONArray draws = new JSONArray(drawData);
                 DrawJsonParser parser = new DrawJsonParser(db);
-                db.beginTransaction();
                 for (int i = 0; i < draws.length(); i++)
                     parser.parseDraw(draws.getJSONObject(i));
-                db.setTransactionSuccessful();
-                db.endTransaction();
                 StatsRefreshTask.rebuildStatistics(db);
                 return draws.length();
             } catch (JSONException e) {
-                if (db.inTransaction())
-                    db.endTransaction();
                 CommonUtils.log("ImportDataTask", e.toString());
                 return null;
             } finally {

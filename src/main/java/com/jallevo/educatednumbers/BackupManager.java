@@ -54,16 +54,15 @@ public class BackupManager implements DrawDataHelper {
     }
 
     public static void restore(Activity activity, ScreenState settings, String dbName, View rootView, boolean compactLayout,
-                               ArrayList<NavDrawerItem> drawerItems, ListView drawerList) {
+            ArrayList<NavDrawerItem> drawerItems, ListView drawerList) {
         copy(activity, archive(activity, dbName), activity.getDatabasePath(dbName), R.string.restoreDone);
         AppHelper.refreshDrawer(activity, settings, dbName, drawerItems, drawerList, "", "");
-        showDataInfo(activity, rootView, null, null);
         refreshButtons(activity, dbName, (Button) rootView.findViewById(R.id.btnRestore),
                 (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
     }
 
     public static void deleteArchive(Activity activity, ScreenState settings, String dbName, View rootView, boolean compactLayout,
-                                     ArrayList<NavDrawerItem> drawerItems, ListView drawerList) {
+            ArrayList<NavDrawerItem> drawerItems, ListView drawerList) {
         boolean deleted = archive(activity, dbName).delete();
         Toast.makeText(activity, deleted ? R.string.archiveDeleted : R.string.noArchive, Toast.LENGTH_LONG).show();
         refreshButtons(activity, dbName, (Button) rootView.findViewById(R.id.btnRestore),
@@ -85,16 +84,13 @@ public class BackupManager implements DrawDataHelper {
     }
 
     public static void showDataInfo(Activity activity, View rootView, String url, String token) {
-        TextView info = (TextView) rootView.findViewById(R.id.tvDataInfo);
-        if (url != null)
-            info.setTag(R.id.tvDataInfo, new String[]{ServerClient.resolveUrl(activity, url), token});
-        String[] server = (String[]) info.getTag(R.id.tvDataInfo);
         SQLiteDatabase db = CommonUtils.openDatabase(activity, null, "jallevo.plekstrapensja.db");
         long count = DrawViewHelper.countDraws(db);
         String[] last = DrawViewHelper.latestDraw(db);
         db.close();
-        info.setText(MessageFormat.format(activity.getString(R.string.dataInfoText), String.valueOf(count),
+        ((TextView) rootView.findViewById(R.id.tvDataInfo)).setText(MessageFormat.format(
+                activity.getString(R.string.dataInfoText), String.valueOf(count),
                 (last == null) ? "-" : last[0] + ", " + DateUtils.formatDrawDate(last[1]),
-                (server == null) ? "" : server[0], (server == null) ? "" : server[1]));
+                ServerClient.resolveUrl(activity, url), token));
     }
 }

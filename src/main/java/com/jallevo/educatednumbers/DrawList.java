@@ -50,9 +50,9 @@ public class DrawList {
         private final String searchTerm;
 
         public LoadTask(Activity activity, ScreenState settings, String dbName, String sourceUrl, View rootView,
-                        DrawListListener listener, ArrayList<NavDrawerItem> drawerItems, ListView drawerList,
-                        boolean hasPushToken, boolean purchaseEnabled, boolean statsChosen, boolean inAppOption,
-                        boolean statsEnabled, boolean compactLayout) {
+                DrawListListener listener, ArrayList<NavDrawerItem> drawerItems, ListView drawerList,
+                boolean hasPushToken, boolean purchaseEnabled, boolean statsChosen, boolean inAppOption,
+                boolean statsEnabled, boolean compactLayout) {
             this.activity = activity;
             this.settings = settings;
             this.dbName = dbName;
@@ -67,9 +67,8 @@ public class DrawList {
 
         @Override
         protected Map<Integer, String> doInBackground(int[]... pages) {
-            String[] args = (searchTerm.length() == 0)
-                    ? new String[]{"%", String.valueOf(pages[0][1]), String.valueOf(pages[0][0])}
-                    : new String[]{"%," + searchTerm + ",%", String.valueOf(pages[0][1]), String.valueOf(pages[0][0])};
+            String[] args = {(searchTerm.length() == 0) ? "%" : "%," + searchTerm + ",%",
+                    String.valueOf(pages[0][1]), String.valueOf(pages[0][0])};
             Map<Integer, String> draws = new LinkedHashMap<>();
             SQLiteDatabase db = CommonUtils.openDatabase(activity, settings, dbName);
             Cursor c = db.rawQuery("select drawID, drawDate, numbers, bonusNumber from draws where (',' || numbers || ',') like ?"
@@ -84,6 +83,8 @@ public class DrawList {
 
         @Override
         protected void onPostExecute(Map<Integer, String> draws) {
+            if (!rootView.isAttachedToWindow())
+                return;
             AppHelper.refreshDrawer(activity, settings, dbName, drawerItems, drawerList, "", "");
             listener.onDrawsResult(draws, sourceUrl,
                     MessageFormat.format(activity.getString(R.string.drawListTitle), draws.size()), "",
@@ -93,7 +94,7 @@ public class DrawList {
     }
 
     public static void setupView(Activity activity, ScreenState settings, View rootView, boolean inAppOption,
-                                 boolean displayOption, boolean statsEnabled) {
+            boolean displayOption, boolean statsEnabled) {
         ((TextView) rootView.findViewById(R.id.drawListTitle)).setText(R.string.readingDataPleaseWait);
     }
 
@@ -107,9 +108,9 @@ public class DrawList {
     }
 
     public static void showAddDrawDialog(final Activity activity, final ScreenState settings, final String dbName,
-                                         final ArrayList<NavDrawerItem> drawerItems, final ListView drawerList,
-                                         final String selectionCount, final String filterCount, View rootView,
-                                         final DrawListListener listener, boolean statsEnabled) {
+            final ArrayList<NavDrawerItem> drawerItems, final ListView drawerList,
+            final String selectionCount, final String filterCount, View rootView,
+            final DrawListListener listener, boolean statsEnabled) {
         final View form = LayoutInflater.from(activity).inflate(R.layout.dialog_add_draw, null);
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.addDrawTitle)
@@ -157,7 +158,7 @@ public class DrawList {
     }
 
     public static void showSearchDialog(Activity activity, ScreenState settings, String dbName, View rootView,
-                                        final DrawListListener listener) {
+            final DrawListListener listener) {
         final EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         new AlertDialog.Builder(activity)

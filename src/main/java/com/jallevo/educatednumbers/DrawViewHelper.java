@@ -17,7 +17,7 @@ import java.text.MessageFormat;
 public class DrawViewHelper {
 
     public static void refreshDrawView(Activity activity, ScreenState settings, String dbName, View view,
-                                       FragmentHost host, boolean statsChosen) {
+            FragmentHost host, boolean statsChosen) {
         TextView latest = (view == null) ? null : (TextView) view.findViewById(R.id.tvLatestDraw);
         if (latest == null)
             return;

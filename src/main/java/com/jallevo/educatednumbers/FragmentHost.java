@@ -22,7 +22,7 @@ public interface FragmentHost extends TextViewHelper {
     void showNotificationFragment(Bundle bundle, int notifId);
 
     void purchaseProduct(String productId, LinearLayout contentContainerLeft,
-                         LinearLayout contentContainerRight, boolean commingFromAdMobRewardedVideo);
+            LinearLayout contentContainerRight, boolean commingFromAdMobRewardedVideo);
 
     void showPurchaseWindow(View v);
 }

@@ -11,44 +11,31 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import org.json.JSONException;
+import java.util.Collections;
+
 import org.json.JSONObject;
 
 public class PushNotifications {
 
-    static final int DRAW_NOTIFICATION = 1;
-    static final int MESSAGE_NOTIFICATION = 0;
-
     public static void registerToken(Context ctx, String token, String url, boolean logResponse) {
-        final String address = ServerClient.resolveUrl(ctx, url) + "/register";
-        final JSONObject request = new JSONObject();
-        try {
-            request.put("token", token);
-        } catch (JSONException e) {
-            CommonUtils.log("PushNotifications", e.toString());
-            return;
-        }
-        new Thread(() -> {
-            JSONObject response = ServerClient.post(address, request);
-            if (logResponse)
-                CommonUtils.log("PushNotifications", String.valueOf(response));
-        }).start();
+        ServerClient.postInBackground(ServerClient.resolveUrl(ctx, url) + "/register",
+                new JSONObject(Collections.singletonMap("token", token)));
     }
 
     public static void showDrawNotification(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
-                                            String content, String title, int icon, long timestamp) {
-        notify(ctx, activityClass, intentName, jsonMessage, DRAW_NOTIFICATION, title, content, icon, timestamp);
+            String content, String title, int icon, long timestamp) {
+        notify(ctx, activityClass, intentName, jsonMessage, 1, title, content, icon, timestamp);
     }
 
     public static void showMessageNotification(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
-                                               String title, String body, String url, int icon) {
+            String title, String body, String url, int icon) {
         String text = ((url == null) || (url.length() == 0)) ? body : body + "\n" + url;
-        notify(ctx, activityClass, intentName, jsonMessage, MESSAGE_NOTIFICATION, title, text, icon,
+        notify(ctx, activityClass, intentName, jsonMessage, 0, title, text, icon,
                 System.currentTimeMillis());
     }
 
     private static void notify(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
-                               int notifId, String title, String text, int icon, long timestamp) {
+            int notifId, String title, String text, int icon, long timestamp) {
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel("draws", title, NotificationManager.IMPORTANCE_DEFAULT));
         Intent open = new Intent(ctx, activityClass);

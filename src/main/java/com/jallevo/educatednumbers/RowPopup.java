@@ -16,7 +16,7 @@ import java.text.MessageFormat;
 public class RowPopup {
 
     public static AlertDialog show(Activity activity, ScreenState settings, final UpgradeHelper.PopupParams params,
-                                   int rowId, int[] selection, ViewHelper vh, Object listener) {
+            int rowId, int[] selection, ViewHelper vh, Object listener) {
         boolean pair = rowId >= 100;
         String key = pair ? (rowId / 100) + "-" + (rowId % 100) : String.valueOf(rowId);
         SQLiteDatabase db = CommonUtils.openDatabase(activity, settings, params.dbName);

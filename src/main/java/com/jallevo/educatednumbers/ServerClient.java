@@ -6,7 +6,6 @@ package com.jallevo.educatednumbers;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -14,9 +13,11 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerClient {
@@ -30,36 +31,26 @@ public class ServerClient {
     }
 
     public static JSONObject fetchDraws(Context ctx, String url, String token, String[] columnNames,
-                                        String deviceId, String[] columnValues, boolean logResponse) {
-        JSONObject response = new JSONObject();
-        try {
-            JSONObject request = new JSONObject();
-            request.put("token", token);
-            request.put("columns", new JSONArray(Arrays.asList(columnNames)));
-            request.put("values", new JSONArray(Arrays.asList(columnValues)));
-            if (deviceId != null)
-                request.put("deviceId", deviceId);
-            JSONObject answer = post(resolveUrl(ctx, url) + "/draws", request);
-            response = (answer == null) ? response.put("error", "no answer") : answer;
-        } catch (JSONException e) {
-            CommonUtils.log("ServerClient", e.toString());
-        }
+            String deviceId, String[] columnValues, boolean logResponse) {
+        Map<String, Object> request = new HashMap<>();
+        request.put("token", token);
+        request.put("columns", new JSONArray(Arrays.asList(columnNames)));
+        request.put("values", new JSONArray(Arrays.asList(columnValues)));
+        JSONObject answer = post(resolveUrl(ctx, url) + "/draws", new JSONObject(request));
         if (logResponse)
-            CommonUtils.log("ServerClient", response.toString());
-        return response;
+            CommonUtils.log("ServerClient", String.valueOf(answer));
+        return (answer == null) ? new JSONObject(Collections.singletonMap("error", "no answer")) : answer;
     }
 
     public void sendFeedback(Context ctx, String url, String language, String token, String version) {
-        final String address = resolveUrl(ctx, url) + "/feedback";
-        final JSONObject request = new JSONObject();
-        try {
-            request.put("language", language);
-            request.put("token", token);
-            request.put("version", version);
-        } catch (JSONException e) {
-            CommonUtils.log("ServerClient", e.toString());
-            return;
-        }
+        Map<String, Object> request = new HashMap<>();
+        request.put("language", language);
+        request.put("token", token);
+        request.put("version", version);
+        postInBackground(resolveUrl(ctx, url) + "/feedback", new JSONObject(request));
+    }
+
+    static void postInBackground(String address, JSONObject request) {
         new Thread(() -> post(address, request)).start();
     }
 
@@ -75,13 +66,9 @@ public class ServerClient {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(request.toString().getBytes(StandardCharsets.UTF_8));
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; )
-                    body.write(buffer, 0, n);
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
-            return new JSONObject(body.toString("UTF-8"));
         } catch (Exception e) {
             CommonUtils.log("ServerClient " + address, e.toString());
             return null;

@@ -46,21 +46,6 @@ public class StatsTable {
         public boolean sortCombinations;
         public String combinationsSortClause;
         public boolean combinationsSortReversed;
-
-        Query copy() {
-            Query q = new Query();
-            q.activity = activity;
-            q.screenState = screenState;
-            q.dbName = dbName;
-            q.rootView = rootView;
-            q.sortAllocations = sortAllocations;
-            q.allocationsSortClause = allocationsSortClause;
-            q.allocationsSortReversed = allocationsSortReversed;
-            q.sortCombinations = sortCombinations;
-            q.combinationsSortClause = combinationsSortClause;
-            q.combinationsSortReversed = combinationsSortReversed;
-            return q;
-        }
     }
 
     public static class State {
@@ -138,17 +123,16 @@ public class StatsTable {
             return null;
         if (state.loading)
             return query;
-        Query sorted = query.copy();
         String clause = "order by " + column;
         if (query.sortCombinations) {
-            sorted.combinationsSortReversed = clause.equals(query.combinationsSortClause) && !query.combinationsSortReversed;
-            sorted.combinationsSortClause = clause;
+            query.combinationsSortReversed = clause.equals(query.combinationsSortClause) && !query.combinationsSortReversed;
+            query.combinationsSortClause = clause;
         } else {
-            sorted.allocationsSortReversed = clause.equals(query.allocationsSortClause) && !query.allocationsSortReversed;
-            sorted.allocationsSortClause = clause;
+            query.allocationsSortReversed = clause.equals(query.allocationsSortClause) && !query.allocationsSortReversed;
+            query.allocationsSortClause = clause;
         }
-        new LoadTask(table, sorted, state, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sorted);
-        return sorted;
+        new LoadTask(table, query, state, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
+        return query;
     }
 
     public static void setClickListeners(View rootView, View.OnClickListener listener) {

@@ -34,8 +34,8 @@ public class UpgradeHelper {
     }
 
     public static AlertDialog startPurchase(Activity activity, final FragmentHost host, boolean inAppOption,
-                                            boolean purchaseEnabled, final LinearLayout contentContainer,
-                                            int userProductLevel, View anchorView) {
+            boolean purchaseEnabled, final LinearLayout contentContainer,
+            int userProductLevel, View anchorView) {
         final String[] labels = activity.getResources().getStringArray(R.array.purchase_products);
         final List<String> offered = new ArrayList<>();
         List<String> texts = new ArrayList<>();

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,11 +45,7 @@ public class DataImportFragment extends Fragment {
                 publishProgress(ctx.getString(R.string.readingDataPleaseWait));
                 ImportResult result = new ImportResult();
                 try (InputStream in = ctx.getResources().openRawResource(R.raw.draws)) {
-                    ByteArrayOutputStream data = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; )
-                        data.write(buffer, 0, n);
-                    result.drawData = data.toString("UTF-8");
+                    result.drawData = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                     new JSONArray(result.drawData);
                     result.code = 0;
                 } catch (IOException | JSONException e) {

@@ -25,7 +25,7 @@ public class DrawResultHandler {
     private final View rootView;
 
     public DrawResultHandler(Activity activity, String dbName, ScreenState settings, boolean purchaseEnabled,
-                             FragmentHost host, View rootView) {
+            FragmentHost host, View rootView) {
         this.activity = activity;
         this.dbName = dbName;
         this.purchaseEnabled = purchaseEnabled;
@@ -38,7 +38,7 @@ public class DrawResultHandler {
     }
 
     public void showResult(Map<Integer, String> draws, String sourceURI, String title, String error,
-                           String moreInfo, boolean isError) {
+            String moreInfo, boolean isError) {
         ((TextView) rootView.findViewById(R.id.drawListTitle)).setText(title);
         TextView errorView = (TextView) rootView.findViewById(R.id.drawListError);
         errorView.setText(error);

@@ -78,7 +78,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         oddCount = odd;
         if (rootView != null)
             ((TextView) rootView.findViewById(R.id.tvGenerationCounts)).setText(
-                    MessageFormat.format(getActivity().getString(R.string.generationCounts), small, odd));
+                    MessageFormat.format(rootView.getContext().getString(R.string.generationCounts), small, odd));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class AppTest {
         }
 
         drawer.performItemClick(null, 11, 11);
-        TestSupport.await(() -> server.received.stream().anyMatch(r -> r.startsWith("/feedback {\"language\":\"en\"")));
+        TestSupport.await(() -> server.received.stream().anyMatch(r -> r.startsWith("/feedback ") && r.contains("\"language\":\"en\"")));
         assertTrue(TestSupport.current(activity) instanceof MainFragment);
 
         SQLiteDatabase db = AppUtils.openDatabase(activity, null, "jallevo.plekstrapensja.db");

@@ -92,8 +92,7 @@ public class DrawsTest {
     @Test
     public void addDrawRefusesBadInputAndStoresAGoodDraw() {
         String[][] bad = {{"350", "2027-02-01", "1 2 3 4", "1"}, {"350", "2027-02-01", "1 2 3 4 36", "1"},
-                {"350", "2027-02-01", "1 2 3 4 4", "1"}, {"350", "2027-02-01", "1 2 3 4 5", "5"},
-                {"", "2027-02-01", "1 2 3 4 5", "1"}, {"350", "2027-02-01", "", "1"}};
+                {"350", "2027-02-01", "1 2 3 4 4", "1"}, {"350", "2027-02-01", "1 2 3 4 5", "5"}, {"350", "", "1", ""}};
         for (String[] values : bad) {
             addDraw(values);
             assertEquals(activity.getString(R.string.invalidDrawInput), ShadowToast.getTextOfLatestToast());

@@ -70,10 +70,15 @@ public class StatsTest {
     }
 
     @Test
-    public void allocationsCountEachNumberAndExport() throws Exception {
+    public void allocationsCountEachNumberOpenARowsPopupAndExport() throws Exception {
         ViewGroup table = open(5);
         assertCounted(table, (int) counted.keySet().stream().filter(k -> !k.contains("-")).count());
-        assertEquals(Integer.parseInt(cell(table, 0, 0)), table.getChildAt(0).getId());
+        View row = table.getChildAt(0);
+        assertEquals(Integer.parseInt(cell(table, 0, 0)), row.getId());
+        assertNull(StatsTable.handleClick(row.getId(), new StatsTable.Query(), new StatsTable(activity), new StatsTable.State()));
+        assertTrue(row.performLongClick());
+        assertEquals("Appearances: " + cell(table, 0, 1) + "\nLast draw: " + cell(table, 0, 2) + "\nIn your ticket: no",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         TestSupport.current(activity).onOptionsItemSelected(new RoboMenuItem(R.id.actionBar_exportData));
         assertEquals(table.getChildCount() + 1, Files.readAllLines(new File(activity.getFilesDir(), "statistics.csv").toPath()).size());
@@ -106,15 +111,5 @@ public class StatsTest {
             if (Integer.compare(Integer.parseInt(cell(table, row, 1)), Integer.parseInt(cell(table, row - 1, 1))) == -direction)
                 return false;
         return true;
-    }
-
-    @Test
-    public void aRowOpensItsPopupAndIsNoHeader() {
-        ViewGroup table = open(5);
-        View row = table.getChildAt(0);
-        assertNull(StatsTable.handleClick(row.getId(), new StatsTable.Query(), new StatsTable(activity), new StatsTable.State()));
-        assertTrue(row.performLongClick());
-        assertEquals("Appearances: " + cell(table, 0, 1) + "\nLast draw: " + cell(table, 0, 2) + "\nIn your ticket: no",
-                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

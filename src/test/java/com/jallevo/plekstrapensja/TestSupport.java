@@ -34,9 +34,6 @@ class TestSupport {
         return server;
     }
 
-    /**
-     * The server address then names a port where nothing listens.
-     */
     static void pointAtClosedPort() throws Exception {
         java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         socket.close();
@@ -52,9 +49,6 @@ class TestSupport {
         return controller;
     }
 
-    /**
-     * A fresh install that chose the statistics: the bundled draws are stored, the main screen shows.
-     */
     static ActivityController<MainActivityFragment> launchWithDraws() {
         ActivityController<MainActivityFragment> controller = launch();
         controller.get().findViewById(R.id.btnWithStats).performClick();
@@ -73,9 +67,6 @@ class TestSupport {
         return activity.getFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /**
-     * Runs the main looper until the condition holds, while background tasks go on.
-     */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -96,9 +87,6 @@ class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Every text shown under the view, one a line.
-     */
     static String visibleText(View view) {
         StringBuilder text = new StringBuilder();
         collect(view, text);

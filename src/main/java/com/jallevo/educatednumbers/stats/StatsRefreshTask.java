@@ -26,7 +26,7 @@ public class StatsRefreshTask extends AsyncTask<int[], Void, Integer> {
     private final boolean showResultDialog;
 
     public StatsRefreshTask(Context context, ScreenState settings, String dbName, boolean silent,
-                            View anchorView, Object listener, boolean showResultDialog) {
+            View anchorView, Object listener, boolean showResultDialog) {
         this.context = context;
         this.settings = settings;
         this.dbName = dbName;

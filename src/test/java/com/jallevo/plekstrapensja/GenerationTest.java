@@ -1,0 +1,116 @@
+package com.jallevo.plekstrapensja;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jallevo.educatednumbers.AppUtils;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class GenerationTest {
+
+    private ActivityController<MainActivityFragment> controller;
+
+    @Before
+    public void openMainScreen() {
+        controller = TestSupport.launchWithDraws();
+    }
+
+    private MainActivityFragment activity() {
+        return controller.get();
+    }
+
+    private SeekBar seekBar(int id) {
+        return (SeekBar) activity().findViewById(id);
+    }
+
+    // Five distinct numbers of 1..35 with the small (up to 17) and odd counts, unless below 0, and a bonus of 1..4.
+    private boolean ticketHolds(int small, int odd) {
+        String[] parts = ((TextView) activity().findViewById(R.id.tvGeneratedNumbers)).getText().toString().split(" \\+ ");
+        if (parts.length != 2)
+            return false;
+        int[] numbers = Arrays.stream(parts[0].split(" ")).mapToInt(Integer::parseInt).toArray();
+        int bonus = Integer.parseInt(parts[1]);
+        return (numbers.length == 5) && (Arrays.stream(numbers).distinct().filter(n -> n >= 1 && n <= 35).count() == 5)
+                && (bonus >= 1) && (bonus <= 4)
+                && ((small < 0) || (Arrays.stream(numbers).filter(n -> n <= 17).count() == small))
+                && ((odd < 0) || (Arrays.stream(numbers).filter(n -> n % 2 == 1).count() == odd));
+    }
+
+    @Test
+    public void generateMakesATicketWithTheDrawerCounts() {
+        seekBar(R.id.sbSmallBig).setProgress(4);
+        seekBar(R.id.sbSmallBigJoker).setProgress(1);
+        for (int i = 0; i < 20; i++) {
+            activity().findViewById(R.id.btnGenerate).performClick();
+            assertTrue(ticketHolds(4, 1));
+        }
+        assertEquals("Small numbers: 4, odd numbers: 1", ((TextView) activity().findViewById(R.id.tvGenerationCounts)).getText().toString());
+    }
+
+    @Test
+    public void theFilterDrawerAndTheLimitsScreenApplyTheirCounts() {
+        activity().findViewById(R.id.btnFilters).performClick();
+        assertEquals(android.view.View.VISIBLE, activity().findViewById(R.id.drawer_containerRight).getVisibility());
+        seekBar(R.id.sbSmallBig).setProgress(0);
+        seekBar(R.id.sbSmallBigJoker).setProgress(5);
+        activity().findViewById(R.id.btnApplyFilters).performClick();
+        assertFalse(activity().findViewById(R.id.drawer_containerRight).isShown());
+        assertTrue(ticketHolds(0, 5));
+
+        activity().selectNavItem(2);
+        TestSupport.idle();
+        seekBar(R.id.sbLimitSmall).setProgress(5);
+        seekBar(R.id.sbLimitOdd).setProgress(0);
+        activity().findViewById(R.id.btnApplyLimits).performClick();
+        TestSupport.await(() -> seekBar(R.id.sbSmallBig).getProgress() == 5 && !activity().isFilterTaskRunning());
+        activity().selectNavItem(0);
+        TestSupport.idle();
+        assertTrue(ticketHolds(5, 0));
+
+        activity().applyFilterRange(6, 2, 2);
+        TestSupport.await(() -> !activity().isFilterTaskRunning());
+        assertTrue(ticketHolds(-1, -1));
+        assertEquals("Small numbers: 6, odd numbers: 2", ((TextView) activity().findViewById(R.id.tvGenerationCounts)).getText().toString());
+    }
+
+    @Test
+    public void theFiltersComeBackAfterRecreation() {
+        seekBar(R.id.sbSmallBig).setProgress(1);
+        seekBar(R.id.sbSmallBigJoker).setProgress(4);
+        controller.recreate();
+        TestSupport.await(() -> (seekBar(R.id.sbSmallBig).getProgress() == 1) && ticketHolds(1, 4));
+        assertEquals(4, seekBar(R.id.sbSmallBigJoker).getProgress());
+    }
+
+    @Test
+    public void theLanguageAndSettingsScreensStoreWhatTheNextStartReads() {
+        activity().selectNavItem(13);
+        TestSupport.idle();
+        seekBar(R.id.sbDefaultSmall).setProgress(3);
+        seekBar(R.id.sbDefaultOdd).setProgress(1);
+        activity().findViewById(R.id.btnSaveSettings).performClick();
+
+        activity().selectNavItem(7);
+        TestSupport.idle();
+        ((ListView) activity().findViewById(R.id.languageList)).performItemClick(null, 2, 2);
+        assertEquals("nb", AppUtils.getPreferences(activity()).getString("usrChooseLanguage", ""));
+
+        MainActivityFragment next = TestSupport.launch().get();
+        assertEquals("nb", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(3, MainActivityFragment.settings.generation.numbersToGenerate);
+        assertEquals(1, ((SeekBar) next.findViewById(R.id.sbSmallBigJoker)).getProgress());
+    }
+}
