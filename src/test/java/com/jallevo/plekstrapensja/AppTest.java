@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppUtils;
 
-import drawdata.DrawDataServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    private DrawDataServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.DrawData drawData = new TestSupport.DrawData();
 
     @Test
     public void startShowsDrawerTitleVersionAndStartScreen() {
@@ -68,7 +56,7 @@ public class AppTest {
         }
 
         drawer.performItemClick(null, 11, 11);
-        TestSupport.await(() -> server.received.stream().anyMatch(r -> r.startsWith("/feedback ") && r.contains("\"language\":\"en\"")));
+        TestSupport.await(() -> drawData.server.received.stream().anyMatch(r -> r.startsWith("/feedback ") && r.contains("\"language\":\"en\"")));
         assertTrue(TestSupport.current(activity) instanceof MainFragment);
 
         SQLiteDatabase db = AppUtils.openDatabase(activity, null, "jallevo.plekstrapensja.db");

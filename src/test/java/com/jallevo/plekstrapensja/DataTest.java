@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppUtils;
 
-import drawdata.DrawDataServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
-    private DrawDataServer server;
+    @Rule
+    public final TestSupport.DrawData drawData = new TestSupport.DrawData();
     private MainActivityFragment activity;
 
     @Before
-    public void openDataScreen() throws Exception {
-        server = TestSupport.startServer();
+    public void openDataScreen() {
         activity = TestSupport.launchWithDraws().get();
         activity.selectNavItem(9);
         TestSupport.idle();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private View button(int id) {
@@ -55,7 +48,7 @@ public class DataTest {
     @Test
     public void backupThenRestoreBringsBackADeletedDrawWhileTheButtonsFollowTheArchive() {
         String info = ((TextView) activity.findViewById(R.id.tvDataInfo)).getText().toString();
-        assertTrue(info, info.startsWith("Stored draws: 40\nLast draw: 339, 05.12.2026\nServer: " + server.getUrl() + "\nPush token: iid-"));
+        assertTrue(info, info.startsWith("Stored draws: 40\nLast draw: 339, 05.12.2026\nServer: " + drawData.server.getUrl() + "\nPush token: iid-"));
         assertFalse(button(R.id.btnRestore).isEnabled() || button(R.id.btnDeleteUserArchive).isEnabled());
 
         button(R.id.btnBackup).performClick();
@@ -77,7 +70,7 @@ public class DataTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         button(R.id.doInternetUpdate).performClick();
         assertEquals("No internet connection\nConnect to the internet to update the draws.", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.received.isEmpty());
+        assertTrue(drawData.server.received.isEmpty());
 
         Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         button(R.id.btnBackup).performClick();

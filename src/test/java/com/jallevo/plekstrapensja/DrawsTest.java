@@ -10,14 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import drawdata.DrawDataServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DrawsTest {
 
-    private DrawDataServer server;
+    @Rule
+    public final TestSupport.DrawData drawData = new TestSupport.DrawData();
     private MainActivityFragment activity;
     private DrawStatsFragment screen;
 
     @Before
-    public void openDrawList() throws Exception {
-        server = TestSupport.startServer();
+    public void openDrawList() {
         activity = TestSupport.launchWithDraws().get();
         activity.selectNavItem(3);
         TestSupport.idle();
         screen = (DrawStatsFragment) TestSupport.current(activity);
         TestSupport.await(() -> lines() == 30);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private int lines() {
@@ -126,7 +119,7 @@ public class DrawsTest {
         awaitToast("New draws stored, the last: 345, 16.01.2027");
         assertEquals(46, TestSupport.drawCount(activity));
         TestSupport.await(() -> line(0).startsWith("345  16.01.2027"));
-        assertTrue(server.received.get(0).contains("\"values\":[\"339\"]"));
+        assertTrue(drawData.server.received.get(0).contains("\"values\":[\"339\"]"));
 
         menu(R.id.actionBar_checkRemoteForNewDraw);
         awaitToast("No new draws.");

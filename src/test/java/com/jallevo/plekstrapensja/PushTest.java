@@ -11,12 +11,9 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jallevo.educatednumbers.AppUtils;
 
-import drawdata.DrawDataServer;
-
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +30,8 @@ public class PushTest {
     private static final String MESSAGE = "{\"isMessage\":true,\"messageTitle\":\"Hello\",\"messageBody\":\"New version\"}";
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private DrawDataServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.DrawData drawData = new TestSupport.DrawData();
 
     private MyFcmListenerService receive(String json) {
         MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
@@ -117,6 +105,6 @@ public class PushTest {
     @Test
     public void aNewTokenIsRegistered() {
         Robolectric.setupService(MyFcmListenerService.class).onNewToken("token-1");
-        TestSupport.await(() -> server.received.contains("/register {\"token\":\"token-1\"}"));
+        TestSupport.await(() -> drawData.server.received.contains("/register {\"token\":\"token-1\"}"));
     }
 }

@@ -18,6 +18,7 @@ import drawdata.DrawDataServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +27,20 @@ import org.robolectric.android.controller.ActivityController;
  * Starts the app as the host does, against the draw-data stand-in, and waits for its tasks.
  */
 class TestSupport {
+
+    static class DrawData extends ExternalResource {
+        DrawDataServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
 
     static DrawDataServer startServer() throws Exception {
         DrawDataServer server = DrawDataServer.start(0);

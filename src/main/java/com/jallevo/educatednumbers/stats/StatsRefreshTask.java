@@ -78,7 +78,8 @@ public class StatsRefreshTask extends AsyncTask<int[], Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer draws) {
-        if ((anchorView != null) && (anchorView.getTag(R.id.drawListContainer) instanceof DrawListListener))
+        if ((anchorView != null) && anchorView.isAttachedToWindow()
+                && (anchorView.getTag(R.id.drawListContainer) instanceof DrawListListener))
             ((DrawListListener) anchorView.getTag(R.id.drawListContainer)).loadDraws();
         if (showResultDialog)
             DialogHelper.showMessageDialog(context, context.getString(R.string.statsRefreshedTitle),
