@@ -10,14 +10,8 @@ import com.jallevo.plekstrapensja.R;
 
 public class AdHelper {
 
-    private final TextViewHelper host;
-
-    AdHelper(TextViewHelper host) {
-        this.host = host;
-    }
-
     public static AdHelper prepare(TextViewHelper host) {
-        return new AdHelper(host);
+        return new AdHelper();
     }
 
     public static void showBanner(boolean adsRequired, AdHelper bannerHelper, View rootView) {

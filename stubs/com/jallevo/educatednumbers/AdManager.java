@@ -15,7 +15,6 @@ public class AdManager extends AdHelper {
     private int delay;
 
     public AdManager(Activity activity, boolean testAds, ScreenState settings, FragmentHost host) {
-        super(host);
         this.host = host;
     }
 

@@ -3,6 +3,8 @@
  */
 package com.jallevo.educatednumbers;
 
+import java.util.Arrays;
+
 public class AppUtils extends CommonUtils {
 
     public static void reportError(int code, String message, String details) {
@@ -11,12 +13,7 @@ public class AppUtils extends CommonUtils {
     }
 
     public static int[] getDefaultSelection(String saved) {
-        if ((saved == null) || (saved.trim().length() == 0))
-            return new int[0];
-        String[] parts = saved.split(",");
-        int[] selection = new int[parts.length];
-        for (int i = 0; i < parts.length; i++)
-            selection[i] = Integer.parseInt(parts[i].trim());
-        return selection;
+        return (saved == null) ? new int[0]
+                : Arrays.stream(saved.split(",")).mapToInt(n -> Integer.parseInt(n.trim())).toArray();
     }
 }

@@ -37,7 +37,7 @@ public class DataExporter {
 
     public static void exportStatistics(Activity activity, StatsTable table, View rootView) {
         List<String[]> rows = new ArrayList<>();
-        rows.add(new String[]{"number", "appearances", "lastAppearDrawID"});
+        rows.add(new String[]{table.keyColumn, "appearances", "lastAppearDrawID"});
         rows.addAll(table.rows);
         write(activity, "statistics.csv", rows);
     }

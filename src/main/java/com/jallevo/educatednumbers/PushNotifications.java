@@ -11,6 +11,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jallevo.plekstrapensja.R;
+
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -37,7 +39,8 @@ public class PushNotifications {
     private static void notify(Context ctx, Class<?> activityClass, String intentName, String jsonMessage,
             int notifId, String title, String text, int icon, long timestamp) {
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(new NotificationChannel("draws", title, NotificationManager.IMPORTANCE_DEFAULT));
+        manager.createNotificationChannel(new NotificationChannel("draws", ctx.getString(R.string.screenDrawslist),
+                NotificationManager.IMPORTANCE_DEFAULT));
         Intent open = new Intent(ctx, activityClass);
         open.putExtra("jsonMessage", jsonMessage);
         open.putExtra("notifId", notifId);

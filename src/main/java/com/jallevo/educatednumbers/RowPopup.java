@@ -23,8 +23,9 @@ public class RowPopup {
         Cursor c = pair
                 ? db.rawQuery("select appearances, lastAppearDrawID from combinations where combination = ?", new String[]{key})
                 : db.rawQuery("select appearances, lastAppearDrawID from allocations where number = ?", new String[]{key});
-        String appearances = c.moveToFirst() ? c.getString(0) : "0";
-        String lastDraw = (c.getCount() > 0) ? c.getString(1) : "-";
+        boolean found = c.moveToFirst();
+        String appearances = found ? c.getString(0) : "0";
+        String lastDraw = found ? c.getString(1) : "-";
         c.close();
         db.close();
         boolean inSelection = contains(selection, pair ? rowId / 100 : rowId) && (!pair || contains(selection, rowId % 100));
