@@ -32,6 +32,7 @@ import com.jallevo.educatednumbers.stats.StatsRefreshTask;
 import com.jallevo.plekstrapensja.DrawJsonParser;
 import com.jallevo.plekstrapensja.R;
 
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -200,7 +201,7 @@ public class AppHelper {
                 || (countSmall(settings.config, current) != filter.smallCount) || (countOdd(current) != filter.oddCount))
             setTicket(vh, generateTicket(settings.config, filter.smallCount, filter.oddCount, random),
                     1 + random.nextInt(settings.config.groupSize));
-        showTicket(vh, mainView);
+        showTicket(settings, vh, mainView);
     }
 
     /**
@@ -232,7 +233,7 @@ public class AppHelper {
         vh.bonusNumber = bonusNumber;
     }
 
-    public static void showTicket(ViewHelper vh, View view) {
+    public static void showTicket(ScreenState settings, ViewHelper vh, View view) {
         TextView tv = (view == null) ? null : (TextView) view.findViewById(R.id.tvGeneratedNumbers);
         if ((tv == null) || (vh.ticket.length == 0))
             return;
@@ -240,6 +241,12 @@ public class AppHelper {
         for (int n : vh.ticket)
             text.append(n).append(' ');
         tv.setText(text.append("+ ").append(vh.bonusNumber).toString());
+        showGenerationCounts(view, countSmall(settings.config, vh.ticket), countOdd(vh.ticket));
+    }
+
+    public static void showGenerationCounts(View view, long small, long odd) {
+        ((TextView) view.findViewById(R.id.tvGenerationCounts)).setText(MessageFormat.format(
+                view.getContext().getString(R.string.generationCounts), small, odd));
     }
 
     public static class FilterTask extends AsyncTask<Void, Void, int[]> {
@@ -284,7 +291,7 @@ public class AppHelper {
             filterContainer.setVisibility(View.VISIBLE);
             applyFiltersToView(settings, filter, vh);
             setTicket(vh, numbers, 1 + random.nextInt(settings.config.groupSize));
-            showTicket(vh, mainView);
+            showTicket(settings, vh, mainView);
         }
     }
 

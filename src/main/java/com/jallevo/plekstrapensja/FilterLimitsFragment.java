@@ -26,8 +26,12 @@ public class FilterLimitsFragment extends Fragment {
         small.setProgress(activity.getViewHelper().smallBigSeekBar.getProgress());
         odd.setProgress(activity.getViewHelper().smallBigJokerSeekBar.getProgress());
 
-        rootView.findViewById(R.id.btnApplyLimits).setOnClickListener(
-                v -> activity.applyFilterRange(small.getProgress(), odd.getProgress(), 2));
+        // The counts are handed to the main fragment, so the main screen is opened first.
+        rootView.findViewById(R.id.btnApplyLimits).setOnClickListener(v -> {
+            activity.selectNavItem(0);
+            activity.getFragmentManager().executePendingTransactions();
+            activity.applyFilterRange(small.getProgress(), odd.getProgress(), 2);
+        });
         return rootView;
     }
 }

@@ -17,9 +17,6 @@ import com.jallevo.educatednumbers.AppUtils;
 import com.jallevo.educatednumbers.DrawViewHelper;
 import com.jallevo.educatednumbers.ScreenLayouts;
 import com.jallevo.educatednumbers.ScreenState;
-import com.jallevo.educatednumbers.ViewHelper;
-
-import java.text.MessageFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +24,6 @@ import org.json.JSONObject;
 public class MainFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
-    private Integer smallCount;
-    private Integer oddCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,12 +41,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.btnFilters).setOnClickListener(this);
         rootView.findViewById(R.id.btnCheckDraws).setOnClickListener(this);
 
-        ViewHelper vh = activity.getViewHelper();
-        AppHelper.showTicket(vh, rootView);
-        if (smallCount == null)
-            updateGenerationCounts(vh.smallBigSeekBar.getProgress(), vh.smallBigJokerSeekBar.getProgress());
-        else
-            updateGenerationCounts(smallCount, oddCount);
+        AppHelper.showTicket(settings, activity.getViewHelper(), rootView);
         DrawViewHelper.refreshDrawView(activity, settings, "jallevo.plekstrapensja.db", rootView,
                 activity.getFragmentHost(), MainActivityFragment.statsChosen);
         showNotificationMessage();
@@ -74,22 +64,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     public void updateGenerationCounts(int small, int odd) {
-        smallCount = small;
-        oddCount = odd;
         if (rootView != null)
-            ((TextView) rootView.findViewById(R.id.tvGenerationCounts)).setText(
-                    MessageFormat.format(rootView.getContext().getString(R.string.generationCounts), small, odd));
+            AppHelper.showGenerationCounts(rootView, small, odd);
     }
 
     @Override
     public void onClick(View view) {
         MainActivityFragment activity = (MainActivityFragment) getActivity();
         if (view.getId() == R.id.btnGenerate) {
-            if (!activity.isFilterTaskRunning()) {
+            if (!activity.isFilterTaskRunning())
                 activity.refreshFilters(true, false);
-                ViewHelper vh = activity.getViewHelper();
-                updateGenerationCounts(vh.smallBigSeekBar.getProgress(), vh.smallBigJokerSeekBar.getProgress());
-            }
         } else if (view.getId() == R.id.btnFilters)
             activity.toggleDrawer();
         else if (view.getId() == R.id.btnCheckDraws)

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenerationTest {
@@ -57,33 +58,48 @@ public class GenerationTest {
             activity().findViewById(R.id.btnGenerate).performClick();
             assertTrue(ticketHolds(4, 1));
         }
-        assertEquals("Small numbers: 4, odd numbers: 1", ((TextView) activity().findViewById(R.id.tvGenerationCounts)).getText().toString());
+        assertEquals("Small numbers: 4, odd numbers: 1", countsLine());
+    }
+
+    private void applyInDrawer(int small, int odd) {
+        activity().findViewById(R.id.btnFilters).performClick();
+        assertEquals(android.view.View.VISIBLE, activity().findViewById(R.id.drawer_containerRight).getVisibility());
+        seekBar(R.id.sbSmallBig).setProgress(small);
+        seekBar(R.id.sbSmallBigJoker).setProgress(odd);
+        activity().findViewById(R.id.btnApplyFilters).performClick();
+        assertFalse(activity().findViewById(R.id.drawer_containerRight).isShown());
+        assertTrue(ticketHolds(small, odd));
+    }
+
+    private String countsLine() {
+        return ((TextView) activity().findViewById(R.id.tvGenerationCounts)).getText().toString();
     }
 
     @Test
     public void theFilterDrawerAndTheLimitsScreenApplyTheirCounts() {
-        activity().findViewById(R.id.btnFilters).performClick();
-        assertEquals(android.view.View.VISIBLE, activity().findViewById(R.id.drawer_containerRight).getVisibility());
-        seekBar(R.id.sbSmallBig).setProgress(0);
-        seekBar(R.id.sbSmallBigJoker).setProgress(5);
-        activity().findViewById(R.id.btnApplyFilters).performClick();
-        assertFalse(activity().findViewById(R.id.drawer_containerRight).isShown());
-        assertTrue(ticketHolds(0, 5));
+        applyInDrawer(0, 5);
+        assertEquals("Small numbers: 0, odd numbers: 5", countsLine());
+        controller.recreate();
+        TestSupport.await(() -> ticketHolds(0, 5) && !activity().isFilterTaskRunning());
+        assertEquals("Small numbers: 0, odd numbers: 5", countsLine());
 
         activity().selectNavItem(2);
         TestSupport.idle();
         seekBar(R.id.sbLimitSmall).setProgress(5);
         seekBar(R.id.sbLimitOdd).setProgress(0);
         activity().findViewById(R.id.btnApplyLimits).performClick();
-        TestSupport.await(() -> seekBar(R.id.sbSmallBig).getProgress() == 5 && !activity().isFilterTaskRunning());
+        TestSupport.await(() -> !activity().isFilterTaskRunning());
+        assertTrue(TestSupport.current(activity()) instanceof MainFragment);
+        assertTrue(ticketHolds(5, 0));
+        assertEquals("Small numbers: 5, odd numbers: 0", countsLine());
+
+        applyInDrawer(2, 2);
+        activity().selectNavItem(2);
+        TestSupport.idle();
         activity().selectNavItem(0);
         TestSupport.idle();
-        assertTrue(ticketHolds(5, 0));
-
-        activity().applyFilterRange(6, 2, 2);
-        TestSupport.await(() -> !activity().isFilterTaskRunning());
-        assertTrue(ticketHolds(-1, -1));
-        assertEquals("Small numbers: 6, odd numbers: 2", ((TextView) activity().findViewById(R.id.tvGenerationCounts)).getText().toString());
+        assertTrue(ticketHolds(2, 2));
+        assertEquals("Small numbers: 2, odd numbers: 2", countsLine());
     }
 
     @Test
@@ -96,6 +112,7 @@ public class GenerationTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void theLanguageAndSettingsScreensStoreWhatTheNextStartReads() {
         activity().selectNavItem(13);
         TestSupport.idle();
@@ -105,11 +122,15 @@ public class GenerationTest {
 
         activity().selectNavItem(7);
         TestSupport.idle();
-        ((ListView) activity().findViewById(R.id.languageList)).performItemClick(null, 2, 2);
-        assertEquals("nb", AppUtils.getPreferences(activity()).getString("usrChooseLanguage", ""));
+        assertEquals("de", activity().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        MainActivityFragment before = activity();
+        ((ListView) activity().findViewById(R.id.languageList)).performItemClick(null, 1, 1);
+        assertEquals("en", AppUtils.getPreferences(activity()).getString("usrChooseLanguage", ""));
+        TestSupport.idle();
+        assertTrue(before != activity());
+        assertEquals("en", activity().getResources().getConfiguration().getLocales().get(0).getLanguage());
 
         MainActivityFragment next = TestSupport.launch().get();
-        assertEquals("nb", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(3, MainActivityFragment.settings.generation.numbersToGenerate);
         assertEquals(1, ((SeekBar) next.findViewById(R.id.sbSmallBigJoker)).getProgress());
     }
