@@ -29,4 +29,7 @@ public class BillingHelper {
         Log.i("BillingHelper", productId + " not paid");
         host.applyPurchases(owned.toArray(new String[0]));
     }
+
+    public void endConnection() {
+    }
 }

@@ -13,7 +13,6 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +38,7 @@ public class ServerClient {
         JSONObject answer = post(resolveUrl(ctx, url) + "/draws", new JSONObject(request));
         if (logResponse)
             CommonUtils.log("ServerClient", String.valueOf(answer));
-        return (answer == null) ? new JSONObject(Collections.singletonMap("error", "no answer")) : answer;
+        return answer;
     }
 
     public void sendFeedback(Context ctx, String url, String language, String token, String version) {

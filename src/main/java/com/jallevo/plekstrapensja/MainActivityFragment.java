@@ -232,9 +232,9 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                     "https://numbers.example",
                     MainActivityFragment.getPushToken(), filterColums.columnNames, null,
                     filterColums.columnValues, false);
-            // result stays null if a SQLite or JSON exception is thrown, and onPostExecute then
-            // shows the unknown-problem dialog. An empty drawIds string instead means the server
-            // had no new draws.
+            // result stays null if the server gives no answer or a SQLite or JSON exception is
+            // thrown, and onPostExecute then shows the unknown-problem dialog. An empty drawIds
+            // string instead means the server had no new draws.
             try {
                 if ((JsonResp != null)
                         && (JsonResp.getJSONArray("JsonRespDrawData").length() > 0)) {
@@ -257,7 +257,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                         data[0]++;
                         publishProgress(data);
                     }
-                } else {
+                } else if (JsonResp != null) {
                     result = new DrawJsonParser.DrawResult();
                     result.drawIds = "";
                 }
@@ -1059,9 +1059,9 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         // initialise general value
         AppHelper.initViews(settings, viewHelper, this);
 
-        // The ad manager is static, so it is created only once per process, and only below level
-        // 4.
-        if ((sp.getInt("savedUserLevel", 1) < 4) && (adHelper == null)) {
+        // The ad manager is static and released when its activity is destroyed. It is created
+        // only below level 4, and never in a pro build.
+        if (!DeviceHelper.isProBuild(false, null) && (sp.getInt("savedUserLevel", 1) < 4) && (adHelper == null)) {
             adHelper = new AdManager(this, false, settings, this);
             adHelper.load();
         }
@@ -1139,7 +1139,15 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         return true;
     }
 
-    protected void onDestroyHelperPlaceholder() {
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(messageReceiver);
+        billingHelper.endConnection();
+        if (adHelper != null) {
+            adHelper.destroy();
+            adHelper = null;
+        }
     }
 
 }

@@ -92,12 +92,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // New data, update
                         String notificationTitle = ctx.getString(R.string.newDrawMessageGCM) + " " + drwDate + ", " + jsonObject.optString("drawID");
 
-                        // The database is opened again on every attempt, so a failed pass never
-                        // reuses a handle from the previous one.
+                        // The database is opened again on every attempt and closed even when the
+                        // insert fails, so a failed pass never reuses or leaks a handle.
                         SQLiteDatabase db = AppUtils.openDatabase(ctx,MainActivityFragment.settings,"jallevo.plekstrapensja.db");
                         DrawJsonParser writer = new DrawJsonParser(db);
-                        DrawJsonParser.DrawResult drawResult = writer.parseDraw(jsonObject);
-                        db.close();
+                        DrawJsonParser.DrawResult drawResult;
+                        try {
+                            drawResult = writer.parseDraw(jsonObject);
+                        } finally {
+                            db.close();
+                        }
 
                         if (jsonObject.optBoolean("generateNotification")) {
                             StringBuilder userNumbers = new StringBuilder();
@@ -111,10 +115,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             // single line.
                             String notificationContent0 = ctx.getString(R.string.userChosenNumbersTitle).split(" ")[0];
                             String notificationContent1 = ctx.getString(R.string.bonusNumber).replaceAll("(\\r|\\n)"," ");
-                            // The title and both labels become part of the MessageFormat pattern,
-                            // so braces or single quotes in them are read as format syntax; {0}
-                            // receives the joined numbers and {1} the bonus number.
-                            String notificationContent = MessageFormat.format(notificationTitle +"\n" +  notificationContent0 +": {0}\n"+  notificationContent1 + ": {1}", userNumbers.substring(1), drawResult.bonusNumber);
+                            // The title and both labels are format arguments, so braces or single
+                            // quotes in them print as they are; {0} receives the joined numbers and
+                            // {1} the bonus number.
+                            String notificationContent = MessageFormat.format("{2}\n{3}: {0}\n{4}: {1}", userNumbers.substring(1), drawResult.bonusNumber, notificationTitle, notificationContent0, notificationContent1);
 
                             PushNotifications.showDrawNotification(ctx,MainActivityFragment.class,intentName,jsonMessage,notificationContent,notificationTitle,R.drawable.logo_smal_notificationl,timestamp);
                         }

@@ -2,6 +2,8 @@ package com.jallevo.plekstrapensja;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -106,9 +108,12 @@ public class GenerationTest {
     public void theFiltersComeBackAfterRecreation() {
         seekBar(R.id.sbSmallBig).setProgress(1);
         seekBar(R.id.sbSmallBigJoker).setProgress(4);
+        Object ads = MainActivityFragment.adHelper;
         controller.recreate();
         TestSupport.await(() -> (seekBar(R.id.sbSmallBig).getProgress() == 1) && ticketHolds(1, 4));
         assertEquals(4, seekBar(R.id.sbSmallBigJoker).getProgress());
+        assertNotSame(ads, MainActivityFragment.adHelper);
+        assertNotNull(MainActivityFragment.adHelper);
     }
 
     @Test
