@@ -1139,6 +1139,9 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         return true;
     }
 
+    protected void onDestroyHelperPlaceholder() {
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
