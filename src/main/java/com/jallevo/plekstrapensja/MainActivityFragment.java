@@ -40,16 +40,21 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.multidex.MultiDex;
 
 import com.jallevo.educatednumbers.AdManager;
+import com.jallevo.educatednumbers.AdTypeResolver;
 import com.jallevo.educatednumbers.AppHelper;
 import com.jallevo.educatednumbers.BillingHelper;
+import com.jallevo.educatednumbers.CommonUtils;
 import com.jallevo.educatednumbers.DeviceHelper;
 import com.jallevo.educatednumbers.DialogHelper;
 import com.jallevo.educatednumbers.DateUtils;
+import com.jallevo.educatednumbers.DrawDataHelper;
 import com.jallevo.educatednumbers.DrawViewHelper;
 import com.jallevo.educatednumbers.ExtendedStats;
+import com.jallevo.educatednumbers.FilterSet;
 import com.jallevo.educatednumbers.FragmentHost;
 import com.jallevo.educatednumbers.NavDrawerItem;
 import com.jallevo.educatednumbers.NavDrawerListAdapter;
+import com.jallevo.educatednumbers.ScreenState;
 import com.jallevo.educatednumbers.ServerClient;
 import com.jallevo.educatednumbers.TitleHelper;
 import com.jallevo.educatednumbers.UpgradeHelper;
@@ -71,7 +76,7 @@ import org.json.JSONObject;
 public class MainActivityFragment extends AppCompatActivity implements FragmentHost, View.OnClickListener {
 
     static public String versionNumber;
-    static public com.jallevo.educatednumbers.ScreenState settings;
+    static public ScreenState settings;
     SQLiteDatabase database;
     ViewHelper viewHelper;
     private String[] navItems;
@@ -115,7 +120,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      * straight to the views.
      */
     private void restoreFilters(String restoreString, ViewHelper viewHelper, boolean isCheckBoxFragment, int smallBigCount, int oddEvenCount) {
-        com.jallevo.educatednumbers.FilterSet filter = AppHelper.parseFilters(settings, restoreString, isCheckBoxFragment);
+        FilterSet filter = AppHelper.parseFilters(settings, restoreString, isCheckBoxFragment);
         if (isCheckBoxFragment)
             startFilterTask(smallBigCount, oddEvenCount, filter, false, null, true);
         else
@@ -172,7 +177,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
         Context context;
         ProgressDialog progressDialog;
-        com.jallevo.educatednumbers.DrawDataHelper drawHandler;
+        DrawDataHelper drawHandler;
         Button button1;
         Button button2;
         Button button3;
@@ -194,7 +199,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
          * Buttons form: after new data arrives, the three given buttons are refreshed through the
          * helper.
          */
-        DrawUpdateTask(Context c, com.jallevo.educatednumbers.DrawDataHelper h, Button btn1, Button btn2, Button btn3) {
+        DrawUpdateTask(Context c, DrawDataHelper h, Button btn1, Button btn2, Button btn3) {
             this.context = c;
             this.drawHandler = h;
             this.button1 = btn1;
@@ -223,8 +228,8 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         protected DrawJsonParser.DrawResult doInBackground(Void... unused) {
 
             DrawJsonParser.DrawResult result = null;
-            SQLiteDatabase database = com.jallevo.educatednumbers.CommonUtils.openDatabase(context, settings, "jallevo.plekstrapensja.db");
-            com.jallevo.educatednumbers.DrawDataHelper.FilterColumns filterColums = com.jallevo.educatednumbers.DrawDataHelper.getFilterColumns(database, settings);
+            SQLiteDatabase database = CommonUtils.openDatabase(context, settings, "jallevo.plekstrapensja.db");
+            DrawDataHelper.FilterColumns filterColums = DrawDataHelper.getFilterColumns(database, settings);
 
             // The server request sends the filter column names and values read from the local
             // database, so the reply is expected to hold only the draws missing locally.
@@ -262,9 +267,9 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                     result.drawIds = "";
                 }
             } catch (SQLiteException e) {
-                com.jallevo.educatednumbers.CommonUtils.log("GetDrawData SQLiteException", e.toString());
+                CommonUtils.log("GetDrawData SQLiteException", e.toString());
             } catch (JSONException e) {
-                com.jallevo.educatednumbers.CommonUtils.log("GetDrawData JSONException", e.toString());
+                CommonUtils.log("GetDrawData JSONException", e.toString());
             }
             // The database is closed on every path, including after a caught exception, because
             // the catches do not return early.
@@ -373,7 +378,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      */
     public void fetchDrawData(Context ctx) {
         if (hasPushToken()) {
-            new MainActivityFragment.DrawUpdateTask(ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new DrawUpdateTask(ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -381,9 +386,9 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      * Same push-token rule as fetchDrawData. The given buttons are refreshed when the update
      * succeeds.
      */
-    public void fetchDrawDataWithButtons(Context ctx, com.jallevo.educatednumbers.DrawDataHelper h, Button btn1, Button btn2, Button btn3) {
+    public void fetchDrawDataWithButtons(Context ctx, DrawDataHelper h, Button btn1, Button btn2, Button btn3) {
         if (hasPushToken()) {
-            new MainActivityFragment.DrawUpdateTask(ctx, h, btn1, btn2, btn3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new DrawUpdateTask(ctx, h, btn1, btn2, btn3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -393,7 +398,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      */
     public void fetchDrawDataWithProgress(Context ctx, int[] filterValues, View anchorView, boolean showResultDialog) {
         if (hasPushToken()) {
-            new MainActivityFragment.DrawUpdateTask(ctx, filterValues, anchorView, showResultDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new DrawUpdateTask(ctx, filterValues, anchorView, showResultDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -403,7 +408,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      */
     public void saveStatsChoice(boolean useStats, boolean showNotUsingStatsMsg) {
         if (!showNotUsingStatsMsg) {
-            SharedPreferences sp = com.jallevo.educatednumbers.CommonUtils.getPreferences(this);
+            SharedPreferences sp = CommonUtils.getPreferences(this);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("usrChooseStats", useStats);
             // versionNumber is set in onCreate from the version code, so it parses as an int here.
@@ -412,7 +417,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                     Integer.valueOf(versionNumber));
             editor.apply();
             statsChosen = useStats;
-            AppHelper.applyStatsChoice(this, settings, getViewHelper(), com.jallevo.educatednumbers.CommonUtils.getPreferences(this));
+            AppHelper.applyStatsChoice(this, settings, getViewHelper(), CommonUtils.getPreferences(this));
             selectNavItem(0);
         } else {
             selectNavItem(99);
@@ -420,7 +425,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     }
 
     @Override
-    public void setAdOptions(com.jallevo.educatednumbers.ScreenState.AdOptions adOptions) {
+    public void setAdOptions(ScreenState.AdOptions adOptions) {
         settings.adOptions = adOptions;
     }
 
@@ -460,7 +465,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     @Override
     public void updateProductLevel() {
         // change the level of app functionality to the stored user level
-        SharedPreferences sp = com.jallevo.educatednumbers.CommonUtils.getPreferences(this);
+        SharedPreferences sp = CommonUtils.getPreferences(this);
         // The saved level defaults to 1 when no purchase was ever stored.
         int userProductLevel = AppHelper.resolveProductLevel(getApplicationContext(),sp.getInt(
                 "savedUserLevel", 1), true);
@@ -475,7 +480,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     }
 
     public void refreshFilters(boolean newTickets, boolean extendedFilters) {
-        com.jallevo.educatednumbers.FilterSet f = AppHelper.readFilters(getViewHelper(), new com.jallevo.educatednumbers.FilterSet(settings), newTickets);
+        FilterSet f = AppHelper.readFilters(getViewHelper(), new FilterSet(settings), newTickets);
         AppHelper.runFilters(this, settings, ((mainFragmentView == null)?getContentView():mainFragmentView), f, extendedFilters);
     }
 
@@ -524,7 +529,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                 } else {
 
                     // prepare the ad for the selected screen
-                    int adType = com.jallevo.educatednumbers.AdTypeResolver
+                    int adType = AdTypeResolver
                             .getAdType(this, position);
 
                     // does the screen have an ad?
@@ -693,7 +698,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     @Override
     public void applyPurchases(String[] purchases) {
         int userProductLevel = 1;
-        SharedPreferences sp = com.jallevo.educatednumbers.CommonUtils.getPreferences(this);
+        SharedPreferences sp = CommonUtils.getPreferences(this);
 
         if (purchases != null) {
             for (int i = 0; i < purchases.length; i++) {
@@ -827,7 +832,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      * other code is used as the drawer position to open.
      */
     public void handleDataResult(Integer code, String drawData,
-                                 com.jallevo.educatednumbers.FilterSet filter, ExtendedStats extendedStats) {
+                                 FilterSet filter, ExtendedStats extendedStats) {
 
         if (code == null) { // show the data import page
             showDataImport(true);
@@ -847,7 +852,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
             // Code 0 (the main screen) applies the stored statistics choice and ad timing. Other
             // codes only refresh the drawer counts.
             if (code == 0) {
-                AppHelper.applyStatsChoice(this, settings, getViewHelper(), com.jallevo.educatednumbers.CommonUtils.getPreferences(this));
+                AppHelper.applyStatsChoice(this, settings, getViewHelper(), CommonUtils.getPreferences(this));
                 // Frequency and delay are set only on an existing manager, even when the condition
                 // is met through the ad counter alone.
                 if (((settings.display.adsEnabled) && (adHelper != null)) || (AppHelper.getAdCounter(this, null) > 0)) {
@@ -896,7 +901,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      * the most recent task.
      */
     public void startFilterTask(int smallBigCount, int oddEvenCount,
-                                com.jallevo.educatednumbers.FilterSet filter, boolean isResetFilters,
+                                FilterSet filter, boolean isResetFilters,
                                 Integer viewFragment, boolean callComesFromMainActivity) {
 
         filterTask = new AppHelper.FilterTask(
@@ -929,7 +934,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                 smallBigCount,
                 oddEvenCount,
                 AppHelper.readFilters(getViewHelper(),
-                        new com.jallevo.educatednumbers.FilterSet(settings), false), true, viewFragment, true);
+                        new FilterSet(settings), false), true, viewFragment, true);
 
         ((MainFragment) ((defaultFragment == null) ? getFragmentManager().findFragmentById(
                 R.id.frame_container) : defaultFragment)).updateGenerationCounts(
@@ -950,7 +955,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
         // A rewarded video grants the fixed product list directly, without going through billing.
         if (commingFromAdMobRewardedVideo)
-            applyPurchases(com.jallevo.educatednumbers.ScreenState.REWARDED_VIDEO_PRODUCTS);
+            applyPurchases(ScreenState.REWARDED_VIDEO_PRODUCTS);
         else {
             // Billing is used only after it has reported itself enabled. Otherwise the user gets a
             // failure toast.
@@ -967,7 +972,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     @Override
     public void showPurchaseWindow(View v) {
         int userProductLevel = 1;
-        SharedPreferences sp = com.jallevo.educatednumbers.CommonUtils.getPreferences(this);
+        SharedPreferences sp = CommonUtils.getPreferences(this);
         // The dialog is given the saved level, defaulting to 1, so it can reflect what is already
         // owned.
         userProductLevel = sp.getInt("savedUserLevel", 1);
@@ -987,17 +992,17 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
         super.onCreate(savedInstanceState);
 
-        boolean[] proValues = com.jallevo.educatednumbers.CommonUtils.readProFlags(
+        boolean[] proValues = CommonUtils.readProFlags(
                 this, NumbersScreenFactory.proKeys);
         proFlagPrimary = proValues[0];
         proFlagSecondary = proValues[1];
 
         String versionDescr = getText(R.string.action_settings).toString()
-                + ": " + com.jallevo.educatednumbers.CommonUtils.getVersionName(this);
-        versionNumber = String.valueOf(com.jallevo.educatednumbers.CommonUtils.getVersionCode(this));
+                + ": " + CommonUtils.getVersionName(this);
+        versionNumber = String.valueOf(CommonUtils.getVersionCode(this));
 
         //set locale
-        SharedPreferences sp = com.jallevo.educatednumbers.CommonUtils.getPreferences(this);
+        SharedPreferences sp = CommonUtils.getPreferences(this);
         String storedLanguage = sp.getString("usrChooseLanguage","");
         DeviceHelper.applyLanguage(MainActivityFragment.this, storedLanguage);
 
@@ -1006,7 +1011,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         // The layout must be set before CommonUtils.initialize and before any findViewById call
         // below.
         setContentView(R.layout.activity_main_frame);
-        com.jallevo.educatednumbers.CommonUtils.initialize(this);
+        CommonUtils.initialize(this);
         registerReceiver(messageReceiver, new IntentFilter(
                 "com.jallevo.plekstrapensja.DISPLAY_MESSAGE"));
 
@@ -1018,7 +1023,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         // A pro build always uses level 4, ignoring the saved level, and leaves the analytics
         // setup unchanged.
         if (DeviceHelper.isProBuild(false, null)) {
-            versionDescr = com.jallevo.educatednumbers.CommonUtils.buildVersionDescription(this,
+            versionDescr = CommonUtils.buildVersionDescription(this,
                     versionDescr, versionNumber);
             int userProductLevel = 4;
             settings = (new NumbersScreenFactory()).createScreenState(AppHelper.resolveProductLevel(getApplicationContext(), userProductLevel, false), getApplicationContext(), this);
@@ -1067,7 +1072,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         }
 
         titleText = TitleHelper.buildTitle(getString(R.string.app_name), getString(R.string.wordFOR)
-                , com.jallevo.educatednumbers.CommonUtils.getGameName(getApplicationContext()),
+                , CommonUtils.getGameName(getApplicationContext()),
                 Color.YELLOW);
 
         // load slide menu items
@@ -1122,7 +1127,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("savedFilters", AppHelper.readFilters(getViewHelper(),
-                new com.jallevo.educatednumbers.FilterSet(settings), false).toSavedString());
+                new FilterSet(settings), false).toSavedString());
     }
 
     /**
