@@ -18,8 +18,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppUtils;
@@ -116,10 +114,10 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
         // zero or below hides the separator and the message container.
         if(MainActivityFragment.settings.layoutInfo.upgradeLevel > 0){
 
-            TextView upgradeMsgCont = ((TextView) rootView.findViewById(R.id.popupWindowTvUpgrade));
+            TextView upgradeMsgCont = rootView.findViewById(R.id.popupWindowTvUpgrade);
             upgradeMsgCont.setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), MainActivityFragment.settings.layoutInfo.upgradeLevel));
 
-            Button upgradeButCont = ((Button) rootView.findViewById(R.id.popupWindowBtnUpgrade));
+            Button upgradeButCont = rootView.findViewById(R.id.popupWindowBtnUpgrade);
             upgradeButCont.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View button) {
@@ -130,8 +128,8 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 
         }
         else{
-            ((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-            ((LinearLayout) rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
         }
 
         StatsTable.placeAd(rootView,MainActivityFragment.settings.layoutInfo.adPlacement,View.GONE);

@@ -17,8 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppUtils;
@@ -111,10 +109,10 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
         // below hides the separator and the message container.
         if(MainActivityFragment.settings.layoutInfo.upgradeLevel > 0){
 
-            TextView upgradeMsgCont = ((TextView) rootView.findViewById(R.id.popupWindowTvUpgrade));
+            TextView upgradeMsgCont = rootView.findViewById(R.id.popupWindowTvUpgrade);
             upgradeMsgCont.setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), MainActivityFragment.settings.layoutInfo.upgradeLevel));
 
-            Button upgradeButCont = ((Button) rootView.findViewById(R.id.popupWindowBtnUpgrade));
+            Button upgradeButCont = rootView.findViewById(R.id.popupWindowBtnUpgrade);
             upgradeButCont.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View button){
@@ -125,8 +123,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 
         }
         else{
-            ((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-            ((LinearLayout) rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
         }
 
         StatsTable.placeAd(rootView,MainActivityFragment.settings.layoutInfo.adPlacement,View.GONE);

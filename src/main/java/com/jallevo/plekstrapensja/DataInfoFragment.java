@@ -34,7 +34,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
         if(view.getId() == R.id.btnBackup){
             // Backup is the only action run on the instance; restore and delete go through static
             // BackupManager methods.
-            dataManager.backup((Button) rootView.findViewById(R.id.btnBackup), (Button) rootView.findViewById(R.id.btnRestore), (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+            dataManager.backup(rootView.findViewById(R.id.btnBackup), rootView.findViewById(R.id.btnRestore), rootView.findViewById(R.id.btnDeleteUserArchive));
         }
         else{
             if(view.getId() == R.id.btnRestore){
@@ -52,7 +52,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
                         // and a long toast shows the title and the message joined by a line break.
                         if (networkHelper.isConnected()) {
 
-                            ((MainActivityFragment)getActivity()).fetchDrawDataWithButtons(getActivity(), dataManager,  (Button)rootView.findViewById(R.id.btnBackup),  (Button)rootView.findViewById(R.id.btnRestore),  (Button)rootView.findViewById(R.id.btnDeleteUserArchive));
+                            ((MainActivityFragment)getActivity()).fetchDrawDataWithButtons(getActivity(), dataManager,  rootView.findViewById(R.id.btnBackup),  rootView.findViewById(R.id.btnRestore),  rootView.findViewById(R.id.btnDeleteUserArchive));
                         } else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.noInternetTitle) + "\n" + getResources().getString(R.string.noInternetMsg), Toast.LENGTH_LONG).show();
                         }
@@ -78,16 +78,16 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
         // the id this screen also gives showNavMessage.
         NumbersScreenFactory.applyLayout(MainActivityFragment.settings,MainActivityFragment.adHelper, rootView, 9);
 
-        Button btnBackup = ((Button) rootView.findViewById(R.id.btnBackup));
+        Button btnBackup = rootView.findViewById(R.id.btnBackup);
         btnBackup.setOnClickListener(this);
-        Button btnRestore = (Button) rootView.findViewById(R.id.btnRestore);
+        Button btnRestore = rootView.findViewById(R.id.btnRestore);
         btnRestore.setOnClickListener(this);
-        Button btnStartDownload = (Button) rootView.findViewById(R.id.doInternetUpdate);
+        Button btnStartDownload = rootView.findViewById(R.id.doInternetUpdate);
         btnStartDownload.setOnClickListener(this);
-        Button btnDeleteArchive = (Button) rootView.findViewById(R.id.btnDeleteUserArchive);
+        Button btnDeleteArchive = rootView.findViewById(R.id.btnDeleteUserArchive);
         btnDeleteArchive.setOnClickListener(this);
 
-        Button btnReInsert = ((Button) rootView.findViewById(R.id.btnReInsertDrawData));
+        Button btnReInsert = rootView.findViewById(R.id.btnReInsertDrawData);
         btnReInsert.setOnClickListener(this);
 
         Activity act = getActivity();

@@ -1,16 +1,13 @@
 package com.jallevo.plekstrapensja;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Color;
@@ -18,16 +15,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
-import android.util.Log;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -910,8 +903,8 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                 "jallevo.plekstrapensja.db",
                 drawerLayout,
                 leftDrawer,
-                rightDrawer, (ProgressBar) findViewById(R.id.pBFilters),
-                (ScrollView) findViewById(R.id.scrollViewFilterContainer),
+                rightDrawer, findViewById(R.id.pBFilters),
+                findViewById(R.id.scrollViewFilterContainer),
                 mainFragmentView == null ? getContentView() : mainFragmentView, viewHelper,
                 callComesFromMainActivity, viewFragment, smallBigCount,
                 oddEvenCount, filter, isResetFilters,
@@ -1048,7 +1041,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         }
 
 
-        TextView tv = ((TextView) findViewById(R.id.drawer_slidermenu_versionDescr));
+        TextView tv = findViewById(R.id.drawer_slidermenu_versionDescr);
         tv.setText(Html.fromHtml(versionDescr));
 
         // default counts to generate, from the shared preferences
@@ -1078,19 +1071,19 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         // load slide menu items
         navItems = getResources().getStringArray(R.array.nav_drawer_items);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        drawerList = (ListView) findViewById(R.id.list_slidermenu);
+        drawerList = findViewById(R.id.list_slidermenu);
 
-        leftDrawer = (LinearLayout) findViewById(R.id.drawer_container);
-        rightDrawer = (LinearLayout) findViewById(R.id.drawer_containerRight);
+        leftDrawer = findViewById(R.id.drawer_container);
+        rightDrawer = findViewById(R.id.drawer_containerRight);
 
         drawerItems = AppHelper.buildDrawerItems(navItems,
                 getResources().obtainTypedArray(R.array.nav_drawer_icons));
 
         // Set the list's click listener
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         drawerToggle = AppHelper.createDrawerToggle(this,
