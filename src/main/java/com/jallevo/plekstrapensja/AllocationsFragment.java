@@ -39,7 +39,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
      * The StatsTable, Query and State are created together in onCreateView and used as a set by
      * the load task, handleClick and export.
      */
-    private StatsTable dataHelper;
+    private StatsTable statsTable;
     private StatsTable.Query listParams;
 
     private StatsTable.State listState;
@@ -52,14 +52,14 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
      */
     private void showRowMenu(View ctl){
 
-        UpgradeHelper.PopupParams popupPms = new DrawResultHandler(getActivity(), "jallevo.plekstrapensja.db", MainActivityFragment.settings, MainActivityFragment.purchaseEnabled
+        UpgradeHelper.PopupParams popupParams = new DrawResultHandler(getActivity(), "jallevo.plekstrapensja.db", MainActivityFragment.settings, MainActivityFragment.purchaseEnabled
                 ,null, rootView).getPopupParams();
 
         ViewHelper vh = ((MainActivityFragment)getActivity()).getViewHelper();
 
         RowPopup.show(getActivity()
                 ,MainActivityFragment.settings
-                ,popupPms
+                ,popupParams
                 ,ctl.getId()
                 ,SelectionBuilder.build(vh,
                     new NumberHelper(MainActivityFragment.settings),true)
@@ -78,15 +78,15 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
         listParams.dbName = "jallevo.plekstrapensja.db";
         listParams.rootView = rootView;
 
-        StatsTable.Query ur = StatsTable.handleClick(ctlId,listParams,dataHelper,listState);
+        StatsTable.Query newQuery = StatsTable.handleClick(ctlId,listParams,statsTable,listState);
 
         // A null result sends the click to the row popup; any other result becomes the Query used
         // for later clicks.
-        if(ur == null){
+        if(newQuery == null){
             showRowMenu(ctl);
         }
         else{
-            listParams = ur;
+            listParams = newQuery;
         }
 
     }
@@ -117,8 +117,8 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
             TextView upgradeMsgCont = rootView.findViewById(R.id.popupWindowTvUpgrade);
             upgradeMsgCont.setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), MainActivityFragment.settings.layoutInfo.upgradeLevel));
 
-            Button upgradeButCont = rootView.findViewById(R.id.popupWindowBtnUpgrade);
-            upgradeButCont.setOnClickListener(new View.OnClickListener() {
+            Button upgradeButton = rootView.findViewById(R.id.popupWindowBtnUpgrade);
+            upgradeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View button) {
                     // The user level defaults to 1 when nothing has been saved.
@@ -134,7 +134,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 
         StatsTable.placeAd(rootView,MainActivityFragment.settings.layoutInfo.adPlacement,View.GONE);
 
-        dataHelper = new StatsTable(getActivity());
+        statsTable = new StatsTable(getActivity());
         listState = new StatsTable.State();
         listParams = new StatsTable.Query();
         // The initial sort is by lastAppearDrawID in ascending order; a click can replace this
@@ -147,11 +147,11 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
         listParams.dbName = "jallevo.plekstrapensja.db";
         listParams.rootView = rootView;
 
-        StatsTable.LoadTask asyncTask = new StatsTable.LoadTask(dataHelper, listParams, listState, null);
+        StatsTable.LoadTask loadTask = new StatsTable.LoadTask(statsTable, listParams, listState, null);
         // The same Query is given to the task's constructor and passed again as the execute
         // parameter. The load runs on the thread pool, so the listeners below are attached while
         // it may still be running.
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listParams, null, null);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listParams, null, null);
 
         StatsTable.setClickListeners(rootView,this);
         StatsTable.setLongClickListeners(rootView,this);
@@ -173,7 +173,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 
         if (item.getItemId() == R.id.actionBar_exportData){
             // Export goes through the same StatsTable instance that the table was loaded with.
-            DataExporter.exportStatistics(getActivity(),dataHelper,rootView);
+            DataExporter.exportStatistics(getActivity(),statsTable,rootView);
             return true;
         }
 

@@ -38,7 +38,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
      * These three objects are made together in onCreateView and shared by the load task,
      * handleClick and export.
      */
-    private StatsTable dataHelper;
+    private StatsTable statsTable;
     private StatsTable.Query listParams;
     private StatsTable.State listState;
 
@@ -50,14 +50,14 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
      */
     private void showRowMenu(View ctl){
 
-        UpgradeHelper.PopupParams popupPms = new DrawResultHandler(getActivity(), "jallevo.plekstrapensja.db", MainActivityFragment.settings, MainActivityFragment.purchaseEnabled
+        UpgradeHelper.PopupParams popupParams = new DrawResultHandler(getActivity(), "jallevo.plekstrapensja.db", MainActivityFragment.settings, MainActivityFragment.purchaseEnabled
                 ,null, rootView).getPopupParams();
 
         ViewHelper vh = ((MainActivityFragment)getActivity()).getViewHelper();
 
         RowPopup.show(getActivity()
                 ,MainActivityFragment.settings
-                ,popupPms
+                ,popupParams
                 ,ctl.getId()
                 ,SelectionBuilder.build(vh,
                     new NumberHelper(MainActivityFragment.settings),true)
@@ -76,14 +76,14 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
         listParams.dbName = "jallevo.plekstrapensja.db";
         listParams.rootView = rootView;
 
-        StatsTable.Query ur = StatsTable.handleClick(ctlId,listParams,dataHelper,listState);
+        StatsTable.Query newQuery = StatsTable.handleClick(ctlId,listParams,statsTable,listState);
 
         // Null leads to the row popup; a non-null Query is kept and used for the following clicks.
-        if(ur == null){
+        if(newQuery == null){
             showRowMenu(ctl);
         }
         else{
-            listParams = ur;
+            listParams = newQuery;
         }
     }
 
@@ -112,8 +112,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
             TextView upgradeMsgCont = rootView.findViewById(R.id.popupWindowTvUpgrade);
             upgradeMsgCont.setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), MainActivityFragment.settings.layoutInfo.upgradeLevel));
 
-            Button upgradeButCont = rootView.findViewById(R.id.popupWindowBtnUpgrade);
-            upgradeButCont.setOnClickListener(new View.OnClickListener(){
+            Button upgradeButton = rootView.findViewById(R.id.popupWindowBtnUpgrade);
+            upgradeButton.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View button){
                     // A missing saved user level is read as 1.
@@ -129,7 +129,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 
         StatsTable.placeAd(rootView,MainActivityFragment.settings.layoutInfo.adPlacement,View.GONE);
 
-        dataHelper = new StatsTable(getActivity());
+        statsTable = new StatsTable(getActivity());
         listState = new StatsTable.State();
         listParams = new StatsTable.Query();
         // Starts sorted by lastAppearDrawID, ascending; clicks can swap in another Query through
@@ -142,10 +142,10 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
         listParams.dbName = "jallevo.plekstrapensja.db";
         listParams.rootView = rootView;
 
-        StatsTable.LoadTask asyncTask = new StatsTable.LoadTask(dataHelper, listParams,listState,null);
+        StatsTable.LoadTask loadTask = new StatsTable.LoadTask(statsTable, listParams,listState,null);
         // One Query is both handed to the constructor and passed as the execute argument. The load
         // runs on the thread pool, so the listeners below may be attached before it finishes.
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listParams, null, null);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listParams, null, null);
 
         StatsTable.setClickListeners(rootView,this);
         StatsTable.setLongClickListeners(rootView,this);
@@ -169,7 +169,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 
         if (item.getItemId() == R.id.actionBar_exportData){
             // Export uses the same StatsTable instance that loaded this table.
-            DataExporter.exportStatistics(getActivity(), dataHelper, rootView);
+            DataExporter.exportStatistics(getActivity(), statsTable, rootView);
             return true;
         }
 

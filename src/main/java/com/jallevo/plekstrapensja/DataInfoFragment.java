@@ -46,11 +46,11 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
                 }
                 else{
                     if(view.getId() == R.id.doInternetUpdate){
-                        NetworkChecker networkHelper = new NetworkChecker(getActivity());
+                        NetworkChecker networkChecker = new NetworkChecker(getActivity());
 
                         // Connectivity is checked first; when offline the update is not started,
                         // and a long toast shows the title and the message joined by a line break.
-                        if (networkHelper.isConnected()) {
+                        if (networkChecker.isConnected()) {
 
                             ((MainActivityFragment)getActivity()).fetchDrawDataWithButtons(getActivity(), dataManager,  rootView.findViewById(R.id.btnBackup),  rootView.findViewById(R.id.btnRestore),  rootView.findViewById(R.id.btnDeleteUserArchive));
                         } else {

@@ -58,11 +58,11 @@ public class DrawStatsFragment extends Fragment implements
 
         // The task receives this fragment as its listener, so its results come back to
         // onDrawsResult.
-        AsyncTask pricesTask = new DrawList.LoadTask(getActivity(), MainActivityFragment.settings, "jallevo.plekstrapensja.db", "https://drawdata.example", rootView, this, MainActivityFragment.getDrawerItems(), MainActivityFragment.getDrawerList(),
+        AsyncTask loadTask = new DrawList.LoadTask(getActivity(), MainActivityFragment.settings, "jallevo.plekstrapensja.db", "https://drawdata.example", rootView, this, MainActivityFragment.getDrawerItems(), MainActivityFragment.getDrawerList(),
                 MainActivityFragment.hasPushToken(), MainActivityFragment.purchaseEnabled, MainActivityFragment.statsChosen, MainActivityFragment.proFlagPrimary, statsEnabled, NumbersScreenFactory.useCompactLayout);
         // THREAD_POOL_EXECUTOR lets this load run alongside other tasks instead of waiting behind
         // them on the serial executor; the parameter array is {0,30} followed by two nulls.
-        pricesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][]{new int[] {0,30},null,null});
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][]{new int[] {0,30},null,null});
     }
 
     @Override

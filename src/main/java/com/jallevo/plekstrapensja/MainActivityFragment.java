@@ -222,27 +222,27 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
 
             DrawJsonParser.DrawResult result = null;
             SQLiteDatabase database = CommonUtils.openDatabase(context, settings, "jallevo.plekstrapensja.db");
-            DrawDataHelper.FilterColumns filterColums = DrawDataHelper.getFilterColumns(database, settings);
+            DrawDataHelper.FilterColumns filterColumns = DrawDataHelper.getFilterColumns(database, settings);
 
             // The server request sends the filter column names and values read from the local
             // database, so the reply is expected to hold only the draws missing locally.
-            JSONObject JsonResp = ServerClient.fetchDraws(context,
+            JSONObject jsonResponse = ServerClient.fetchDraws(context,
                     "https://numbers.example",
-                    MainActivityFragment.getPushToken(), filterColums.columnNames, null,
-                    filterColums.columnValues, false);
+                    MainActivityFragment.getPushToken(), filterColumns.columnNames, null,
+                    filterColumns.columnValues, false);
             // result stays null if the server gives no answer or a SQLite or JSON exception is
             // thrown, and onPostExecute then shows the unknown-problem dialog. An empty drawIds
             // string instead means the server had no new draws.
             try {
-                if ((JsonResp != null)
-                        && (JsonResp.getJSONArray("JsonRespDrawData").length() > 0)) {
+                if ((jsonResponse != null)
+                        && (jsonResponse.getJSONArray("JsonRespDrawData").length() > 0)) {
                     DrawJsonParser jsonParse = new DrawJsonParser(
                             database);
                     // data is one array that is published again and again. data[0] counts the
                     // parsed draws and data[1] is the total. With 5 draws the updates are 0/5,
                     // then 1/5 up to 5/5.
                     Integer[] data = new Integer[2];
-                    JSONArray jarray = JsonResp
+                    JSONArray jarray = jsonResponse
                             .getJSONArray("JsonRespDrawData");
                     data[0] = 0;
                     data[1] = jarray.length();
@@ -255,7 +255,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                         data[0]++;
                         publishProgress(data);
                     }
-                } else if (JsonResp != null) {
+                } else if (jsonResponse != null) {
                     result = new DrawJsonParser.DrawResult();
                     result.drawIds = "";
                 }
@@ -509,8 +509,8 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                 if (position == 11) { //reserved value
                     String currentLang = DeviceHelper.getCurrentLanguage(this);
 
-                    ServerClient jsPost = new ServerClient();
-                    jsPost.sendFeedback(this,
+                    ServerClient serverClient = new ServerClient();
+                    serverClient.sendFeedback(this,
                             "https://numbers.example",
                             currentLang,
                             getPushToken(),
@@ -746,8 +746,8 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                         int currentSmall = settings.generation.numbersToGenerate;
                         int currentOdd = settings.generation.jokersToGenerate;
 
-                        View tfc = getContentView();
-                        AppHelper.setViewsVisibility(tfc, settings.display.filterExtendedViews, 0, settings.display.filterExtendedViewGroups);
+                        View contentView = getContentView();
+                        AppHelper.setViewsVisibility(contentView, settings.display.filterExtendedViews, 0, settings.display.filterExtendedViewGroups);
                         if ((defaultFragment != null) && (mainFragmentView != null) )
                             AppHelper.setViewsVisibility(mainFragmentView
                                     , settings.display.mainExtendedViews, 0, settings.display.mainExtendedViewGroups);
@@ -1048,9 +1048,9 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
         settings.generation.numbersToGenerate = sp.getInt("defaultNumbersToGenerate", settings.generation.numbersToGenerate);
         settings.generation.jokersToGenerate = sp.getInt("defaultJokersToGenerate", settings.generation.jokersToGenerate);
 
-        View tfc = getContentView();
+        View contentView = getContentView();
         // Extended filter views start hidden. A level 4 purchase later makes them visible.
-        AppHelper.setViewsVisibility(tfc, settings.display.filterExtendedViews, View.GONE, settings.display.filterExtendedViewGroups);
+        AppHelper.setViewsVisibility(contentView, settings.display.filterExtendedViews, View.GONE, settings.display.filterExtendedViewGroups);
 
         viewHelper = getViewHelper();
 

@@ -31,10 +31,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         // Messages without a "jsonMessage" entry are ignored silently, and handling always uses
         // the application context rather than the service itself.
-        Map<String,String> mData = message.getData();
+        Map<String,String> data = message.getData();
         String jsonMessage;
-        if (mData.containsKey("jsonMessage")) {
-            jsonMessage = mData.get("jsonMessage");
+        if (data.containsKey("jsonMessage")) {
+            jsonMessage = data.get("jsonMessage");
             Context context = getApplicationContext();
             handleJsonMessage(context, "com.jallevo.plekstrapensja.DISPLAY_MESSAGE", jsonMessage);
         }
@@ -54,7 +54,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Stays null when parsing fails; the exception is only logged, so a malformed payload
         // gives no notification and no database change.
         JSONObject jsonObject=null;
-        int max_db_attempts = 5;
+        int maxDbAttempts = 5;
         long timestamp = System.currentTimeMillis();
 
         try
@@ -81,16 +81,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             if (settings.getBoolean("usrChooseStats", true) && isDrawData) {
                 int dbErrorCounter = 0;
                 // retry the database work a few times on SQLite errors
-                while (goodData == 0 && dbErrorCounter < max_db_attempts) {
-                    // The counter rises before each attempt, so at most max_db_attempts (5) passes
+                while (goodData == 0 && dbErrorCounter < maxDbAttempts) {
+                    // The counter rises before each attempt, so at most maxDbAttempts (5) passes
                     // run; goodData becomes 1 only after a pass ends without SQLiteException.
                     dbErrorCounter++;
 
                     try {
-                        String drwDate = DateUtils.formatDrawDate(jsonObject.optString("drawDate"));
+                        String drawDate = DateUtils.formatDrawDate(jsonObject.optString("drawDate"));
 
                         // New data, update
-                        String notificationTitle = ctx.getString(R.string.newDrawMessageGCM) + " " + drwDate + ", " + jsonObject.optString("drawID");
+                        String notificationTitle = ctx.getString(R.string.newDrawMessageGCM) + " " + drawDate + ", " + jsonObject.optString("drawID");
 
                         // The database is opened again on every attempt and closed even when the
                         // insert fails, so a failed pass never reuses or leaks a handle.
@@ -113,12 +113,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             // Only the first word of the chosen-numbers label is kept, and line
                             // breaks in the bonus label become spaces so that each part stays on a
                             // single line.
-                            String notificationContent0 = ctx.getString(R.string.userChosenNumbersTitle).split(" ")[0];
-                            String notificationContent1 = ctx.getString(R.string.bonusNumber).replaceAll("(\\r|\\n)"," ");
+                            String numbersLabel = ctx.getString(R.string.userChosenNumbersTitle).split(" ")[0];
+                            String bonusLabel = ctx.getString(R.string.bonusNumber).replaceAll("(\\r|\\n)"," ");
                             // The title and both labels are format arguments, so braces or single
                             // quotes in them print as they are; {0} receives the joined numbers and
                             // {1} the bonus number.
-                            String notificationContent = MessageFormat.format("{2}\n{3}: {0}\n{4}: {1}", userNumbers.substring(1), drawResult.bonusNumber, notificationTitle, notificationContent0, notificationContent1);
+                            String notificationContent = MessageFormat.format("{2}\n{3}: {0}\n{4}: {1}", userNumbers.substring(1), drawResult.bonusNumber, notificationTitle, numbersLabel, bonusLabel);
 
                             PushNotifications.showDrawNotification(ctx,MainActivityFragment.class,intentName,jsonMessage,notificationContent,notificationTitle,R.drawable.logo_smal_notificationl,timestamp);
                         }

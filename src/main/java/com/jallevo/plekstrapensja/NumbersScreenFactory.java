@@ -1,6 +1,6 @@
 /*
  * Builds the ScreenState for a screen of this app. It holds a fixed game configuration (drawn and
- * picked counts, a bonus ball, eight prize tiers and a version-to-draw map), layout info resolved
+ * picked counts, a bonus ball, eight prize rowPms and a version-to-draw map), layout info resolved
  * for a screen number, and an optional ad unit. Fragments call applyLayout with the shared state
  * to show or hide the banner. They also read the static useCompactLayout flag when they build
  * backup and list helpers.
@@ -67,9 +67,9 @@ public class NumbersScreenFactory {
         screenSettings.extendedView = false;
         screenSettings.showStatistics = true;
 
-        // Tiers are built again for each config; buildPlacementRows holds the match counts for
+        // Tiers are built again for each config; buildPrizeTiers holds the match counts for
         // each tier.
-        screenSettings.prizeTiers = buildPlacementRows();
+        screenSettings.prizeTiers = buildPrizeTiers();
         screenSettings.extras = null;
         screenSettings.versionDraws = new HashMap<>();
 
@@ -89,11 +89,11 @@ public class NumbersScreenFactory {
                 , ctx.getResources().getColor(R.color.numbersTitleColor)};
     }
 
-    // prize tiers from lowest (index 0) to highest (index 7)
-    private PrizeTier[] buildPlacementRows(){
+    // prize rowPms from lowest (index 0) to highest (index 7)
+    private PrizeTier[] buildPrizeTiers(){
 
         // Each tier pairs a count of matched main numbers with matched bonus balls, and the bonus
-        // alternates as the tiers step down: 5+1 is 1st at index 7, 5+0 is 2nd, 4+1 is 3rd, and so
+        // alternates as the rowPms step down: 5+1 is 1st at index 7, 5+0 is 2nd, 4+1 is 3rd, and so
         // on down to 2+0 as 8th at index 0.
         PrizeTier[] rowPms = new PrizeTier[8];
 
@@ -140,26 +140,26 @@ public class NumbersScreenFactory {
         return rowPms;
     }
 
-    static void applyLayout(ScreenState ds,AdHelper bannerHelper,View rootView,int menuId){
+    static void applyLayout(ScreenState screenState,AdHelper bannerHelper,View rootView,int menuId){
 
-        // Only ds.layoutInfo.adsRequired is consulted, so the banner decision comes entirely from
-        // the resolved layout.
-        AdHelper.showBanner(ds.layoutInfo.adsRequired,bannerHelper, rootView);
+        // Only screenState.layoutInfo.adsRequired is consulted, so the banner decision comes
+        // entirely from the resolved layout.
+        AdHelper.showBanner(screenState.layoutInfo.adsRequired,bannerHelper, rootView);
     }
 
     ScreenState createScreenState(int screenNum,Context ctx,TextViewHelper tvHelper){
 
-        ScreenState ds = new ScreenState();
+        ScreenState screenState = new ScreenState();
         // The config must be set before resolve, which receives it together with the screen
         // number.
-        ds.config = buildSettings();
-        ds.layoutInfo = ScreenLayouts.resolve(screenNum, ds.config);
+        screenState.config = buildSettings();
+        screenState.layoutInfo = ScreenLayouts.resolve(screenNum, screenState.config);
 
         // The ad unit is null only when the layout does not require ads and the saved user level
         // is at least 4 (1 when unset). For example, level 4 without required ads gets null, while
         // level 3, or any layout that requires ads, gets a prepared unit.
-        ds.adUnit = !ds.layoutInfo.adsRequired && AppUtils.getPreferences(ctx).getInt("savedUserLevel", 1) >= 4 ? null : AdHelper.prepare(tvHelper);
+        screenState.adUnit = !screenState.layoutInfo.adsRequired && AppUtils.getPreferences(ctx).getInt("savedUserLevel", 1) >= 4 ? null : AdHelper.prepare(tvHelper);
 
-        return ds;
+        return screenState;
     }
 }
