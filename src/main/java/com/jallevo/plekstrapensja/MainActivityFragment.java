@@ -152,7 +152,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
      */
     public static boolean hasPushToken() {
         String token = FirebaseInstanceId.getInstance().getToken();
-        return ((token == null) ? false : true);
+        return token != null;
     }
 
     public static void setScreenName(Activity activity, String screenName) {
@@ -720,7 +720,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                         // replaced. Their lists come from the current settings object.
                         if ((defaultFragment != null) && (mainFragmentView != null) )
                             AppHelper.setViewsVisibility(mainFragmentView
-                                    , settings.display.mainExtendedViews, 0, settings.display.mainExtendedViewGroups);
+                                    , settings.display.mainExtendedViews, View.VISIBLE, settings.display.mainExtendedViewGroups);
 
                         settings = (new NumbersScreenFactory()).createScreenState(AppHelper.resolveProductLevel(this.getApplicationContext()
                                 , 3, false), this.getApplicationContext(), this);
@@ -747,10 +747,10 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
                         int currentOdd = settings.generation.jokersToGenerate;
 
                         View contentView = getContentView();
-                        AppHelper.setViewsVisibility(contentView, settings.display.filterExtendedViews, 0, settings.display.filterExtendedViewGroups);
+                        AppHelper.setViewsVisibility(contentView, settings.display.filterExtendedViews, View.VISIBLE, settings.display.filterExtendedViewGroups);
                         if ((defaultFragment != null) && (mainFragmentView != null) )
                             AppHelper.setViewsVisibility(mainFragmentView
-                                    , settings.display.mainExtendedViews, 0, settings.display.mainExtendedViewGroups);
+                                    , settings.display.mainExtendedViews, View.VISIBLE, settings.display.mainExtendedViewGroups);
 
                         settings = (new NumbersScreenFactory()).createScreenState(AppHelper.resolveProductLevel(this.getApplicationContext()
                                 , 4, false), this.getApplicationContext(), this);
@@ -809,7 +809,7 @@ public class MainActivityFragment extends AppCompatActivity implements FragmentH
             adContainerRight = contentContainerRight;
             // The new ad containers are stored before the video is shown, so a reward applied
             // later updates these containers.
-            if (adHelper.showRewardedVideo() == false)
+            if (!adHelper.showRewardedVideo())
 
                 Toast.makeText(
                         getApplicationContext(),

@@ -71,7 +71,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // flag does nothing.
             boolean isDrawData = jsonObject.optBoolean("isDraw");
             boolean isMessageData = jsonObject.optBoolean("isMessage");
-            jsonObject.optBoolean("isRequestUpdateUserData");
 
             SharedPreferences settings = AppUtils.getPreferences(ctx);
             int goodData = 0;
